@@ -1,0 +1,81 @@
+package com.evvemex.bsdk.liveness;
+
+import com.evvemex.bsdk.FVSdk;
+import com.evvemex.bsdk.LivingDetector;
+import com.evvemex.bsdk.camera.Logger2;
+import com.hotvision.FaceEyesFeature;
+import com.hotvision.FaceGrabber;
+import com.hotvision.utility.ImageBuffer;
+
+import java.util.Vector;
+
+/**
+ * 基于人脸左右旋转动作的活体检测
+ */
+public final class RollAction extends LivingAction {
+    /**
+     * 1 means left and 2 means right, compared with the value from LivingDetector.checkRoll.
+     */
+    private final int rollDirection;
+    private final FVSdk.FVLivingType rollType;
+
+    protected RollAction(FVSdk.FVSafeMode mode, boolean leftFirst) {
+        super(mode);
+        if (leftFirst) {
+            this.rollType = FVSdk.FVLivingType.FVLivingRollToLeft;
+            this.rollDirection = 1;
+        } else {
+            this.rollType = FVSdk.FVLivingType.FVLivingRollToRight;
+            this.rollDirection = 2;
+        }
+
+        // Only high mode keeps a history. Other modes pass on a single matching frame.
+        if (mode == FVSdk.FVSafeMode.FVSafeHighMode) {
+            history = new Vector<Integer>(3);
+        }
+    }
+
+    @Override
+    public final FVSdk.FVLivingType getType() {
+        return rollType;
+    }
+
+    @Override
+    protected final void updatePose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye) {
+        fp.PoseEstimation(image, eye);
+    }
+
+    @Override
+    protected final boolean matchPose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation) {
+        // Uses the pose from process when set. Otherwise estimates it now, and a failed estimate
+        // fails the frame.
+        if (processed || fp.PoseEstimation(image, eye)) {
+            int direction = LivingDetector.checkRoll(eye, imageOrientation, this.safeMode);
+            Logger2.log("FacePose", "roll dir:%d", direction);
+            boolean gotit = (direction == rollDirection);
+
+            // A roll the other way aborts with an exception instead of returning false. Any other
+            // non-matching value just fails the frame.
+            if (!gotit && (direction == 1 || direction == 2)) {
+                Logger2.log("FacePose", "roll=%d,direction=%d,orientation=%d", eye.faceroll, rollDirection, imageOrientation);
+
+                throw new com.evvemex.bsdk.exception.PoseInterruptedException("Interrupted for roll direction");
+            }
+
+            boolean result;
+            if (safeMode == FVSdk.FVSafeMode.FVSafeHighMode) {
+                recordDirection(direction, gotit);
+                // High mode passes when the run reaches exactly three consecutive matching frames.
+                result = (history.size() == 3);
+            } else {
+                result = gotit;
+            }
+            return result;
+        }
+        return false;
+    }
+
+    @Override
+    protected final void onReset() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.miviro.borrowmoney;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.miviro.borrowmoney";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "_200011";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0.1";
+  public static final boolean LOG_DEBUG = false;
+}

@@ -1,0 +1,12 @@
+package com.miviro.borrowmoney.ui.mainUI.fragment.borrow;
+
+import com.miviro.borrowmoney.ui.mainUI.fragment.borrow.bean.AccountBean;
+import com.miviro.borrowmoney.ui.mainUI.fragment.borrow.bean.TotalFeeBean;
+
+import java.util.List;
+
+public interface BorrowFragmentView {
+    void getAccountInfo(AccountBean.DataBean dataBean);
+    void selectJumpWebPage(String status);
+    void  getTotalFeeInfo(List<TotalFeeBean.DataBean> totalFeeInfo);
+}
