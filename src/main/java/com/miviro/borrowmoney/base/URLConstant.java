@@ -7,14 +7,16 @@ package com.miviro.borrowmoney.base;
 public class URLConstant {
 
     /**
-     * Base for every endpoint below except BIGLOAN, which is absolute. Each constant is a
-     * compile-time constant built by concatenation, so Java inlines it into any class that uses
-     * it; after changing SERVER, those classes must be recompiled too or they keep the old
-     * address. Constants ending in "uid=" expect the user id appended directly, e.g. BANKCARD +
+     * Base for every endpoint below except BIGLOAN, which is absolute. SERVER is read from the
+     * system property "borrowmoney.server" (default the address below), so the constants built
+     * from it are not compile-time constants: they are computed once when this class is
+     * initialised and never inlined into the classes that use them, and a run or test points
+     * the whole app at another server by setting the property before this class is first used.
+     * Constants ending in "uid=" expect the user id appended directly, e.g. BANKCARD +
      * uid gives ".../my_bankcard.vhtml?uid=" followed by the id. Most paths share /template/vhtml;
      * only the two upload servlets sit directly under SERVER.
      */
-    public final static String SERVER = "https://api.lending.example/interface";
+    public final static String SERVER = System.getProperty("borrowmoney.server", "https://api.lending.example/interface");
 
     // 登录
     public final static String LOGIN = SERVER+"/template/vhtml/loginByPwdAjaxbak.ajax";

@@ -15,6 +15,7 @@ import com.airsaid.pickerviewlibrary.OptionsPickerView;
 import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseActivity;
 import com.miviro.borrowmoney.base.EventBusParamModel;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.ui.mainUI.activity.emergencycontact.bean.EmergencyBean;
 import com.miviro.borrowmoney.ui.mainUI.activity.emergencycontact.presenter.EmergencyPresenter;
 import com.miviro.borrowmoney.ui.mainUI.activity.emergencycontactlists.EmergencyContactListActivity;
@@ -308,7 +309,7 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
     public void jumpWebViewPage() {
         Intent borrowIntent = new Intent();
         borrowIntent.setClass(this, WebViewActivity.class);
-        borrowIntent.putExtra("url", "https://interface.lender.example/interface/template/vhtml/mine/certification_center.vhtml?uid=" + uid);
+        borrowIntent.putExtra("url", URLConstant.CERTIFICATIONCENTER + uid);
         borrowIntent.putExtra("title", "认证中心");
         startActivity(borrowIntent);
         // The screen is finished so that going back from the web page does not return here.

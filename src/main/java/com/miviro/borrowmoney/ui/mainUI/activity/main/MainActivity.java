@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseApplication;
 import com.miviro.borrowmoney.base.BaseFragmentActivity;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.FlikerProgressBar;
 import com.miviro.borrowmoney.customerview.RichText;
 import com.miviro.borrowmoney.customerview.iosdialog.CheckUpDialog;
@@ -324,7 +325,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
             case R.id.tv_right:
                 //帮助
                 Intent helpcenterIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                helpcenterIntent.putExtra("url","https://app.lender.example/interface/template/vhtml/mine/help_center.vhtml");
+                helpcenterIntent.putExtra("url",URLConstant.HELPCENTER);
                 helpcenterIntent.putExtra("title","帮助");
                 startActivity(helpcenterIntent);
                 break;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
                     startActivity(loginIntent);
                 } else {
                     Intent messageIntent = new Intent(MainActivity.this, WebViewActivity.class);
-                    messageIntent.putExtra("url","https://app.lender.example/interface/template/vhtml/mine/my_message.vhtml?uid=" + uid);
+                    messageIntent.putExtra("url",URLConstant.MESSAGE + uid);
                     messageIntent.putExtra("title","我的消息");
                     startActivity(messageIntent);
                     rightclick = true;

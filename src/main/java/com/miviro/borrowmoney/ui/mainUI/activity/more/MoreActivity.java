@@ -21,6 +21,7 @@ import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseActivity;
 import com.miviro.borrowmoney.base.BaseActivityCollector;
 import com.miviro.borrowmoney.base.BaseApplication;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.FlikerProgressBar;
 import com.miviro.borrowmoney.customerview.iosdialog.CheckUpDialog;
 import com.miviro.borrowmoney.ui.mainUI.activity.complaintfeedback.ComPlaintFeedBackActivity;
@@ -126,7 +127,7 @@ public class MoreActivity extends BaseActivity implements MoreView {
             case R.id.tv_aboutus:
                 MobclickAgent.onEvent(this,"aboutus");
                 Intent aboutUsIntent = new Intent(this, WebViewActivity.class);
-                aboutUsIntent.putExtra("url", "https://interface.lender.example/interface/template/vhtml/mine/about_us.vhtml");
+                aboutUsIntent.putExtra("url", URLConstant.ABOUTUS);
                 aboutUsIntent.putExtra("title", "关于我们");
                 startActivity(aboutUsIntent);
                 break;

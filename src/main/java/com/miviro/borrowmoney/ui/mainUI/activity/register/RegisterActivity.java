@@ -22,6 +22,7 @@ import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseActivity;
 import com.miviro.borrowmoney.base.BaseApplication;
 import com.miviro.borrowmoney.base.EventBusParamModel;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.StateButton;
 import com.miviro.borrowmoney.customerview.XEditPassWord;
 import com.miviro.borrowmoney.customerview.XEditText;
@@ -154,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
                 break;
             case R.id.tv_agreenment://用户协议
                 Intent borrowIntent = new Intent(this, WebViewActivity.class);
-                borrowIntent.putExtra("url", "https://interface.lender.example/interface/template/vhtml/user_agreement.vhtml");
+                borrowIntent.putExtra("url", URLConstant.CHECKAGREEMENT);
                 startActivity(borrowIntent);
                 break;
             case R.id.sb_register://注册

@@ -13,6 +13,7 @@ import cc.duduhuo.custoast.CusToast;
 
 import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseFragment;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.StateButton;
 import com.miviro.borrowmoney.customerview.iosdialog.CustomDialog;
 import com.miviro.borrowmoney.ui.mainUI.activity.statelogging.LoggingStateActivity;
@@ -195,7 +196,7 @@ public class BorrowFragment extends BaseFragment implements BorrowFragmentView {
             }
             if (!TextUtils.isEmpty(uid)) {
                 Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                borrowIntent.putExtra("url", "https://interface.loanservice.example/interface/template/vhtml/borrow_details.vhtml" + "?uid=" + uid + "&fee=" + fee + "&cycle=" + cycle);
+                borrowIntent.putExtra("url", URLConstant.BORROWDETAILS + uid + "&fee=" + fee + "&cycle=" + cycle);
                 borrowIntent.putExtra("title", "借款");
                 startActivity(borrowIntent);
             } else {
@@ -208,7 +209,7 @@ public class BorrowFragment extends BaseFragment implements BorrowFragmentView {
             CusToast.showToast("该区域暂未开放业务！");
         } else if ("126040".equals(status)) {
             Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-            borrowIntent.putExtra("url", "https://interface.loanservice.example/interface/template/vhtml/mine/certification_center.vhtml" + "?uid=" + uid);
+            borrowIntent.putExtra("url", URLConstant.CERTIFICATIONCENTER + uid);
             borrowIntent.putExtra("title", "认证中心");
             startActivity(borrowIntent);
         } else if ("126037".equals(status)) {

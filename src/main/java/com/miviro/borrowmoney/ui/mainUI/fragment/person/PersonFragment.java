@@ -23,6 +23,7 @@ import cc.duduhuo.custoast.CusToast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseFragment;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.StateButton;
 import com.miviro.borrowmoney.customerview.iosdialog.ActionSheetDialog;
 import com.miviro.borrowmoney.ui.mainUI.activity.feedback.FeedBackActivity;
@@ -160,7 +161,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                    jumpActivity(LoggingStateActivity.class,null);
                 }else {
                     Intent borrowIntent2 = new Intent(getActivity(), WebViewActivity.class);
-                    borrowIntent2.putExtra("url","https://interface.lender.example/interface/template/vhtml/mine/certification_center.vhtml?uid="+uid);
+                    borrowIntent2.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
                     startActivity(borrowIntent2);
                 }
                 break;
@@ -175,11 +176,11 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                     if ("-1".equals(isBindCard)){
                         CusToast.showToast("请先完成相关认证!");
                         Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url","https://interface.lender.example/interface/template/vhtml/mine/certification_center.vhtml?uid="+uid);
+                        borrowIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
                         startActivity(borrowIntent);
                     }else if("0".equals(isBindCard)) {
                         Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url", "https://interface.lender.example/interface/template/vhtml/mine/my_bankcard.vhtml?uid=" + uid);
+                        borrowIntent.putExtra("url", URLConstant.BANKCARD + uid);
                         startActivity(borrowIntent);
                     }
                 }
@@ -188,7 +189,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             case R.id.rl_quest://问题帮助
                 MobclickAgent.onEvent(getActivity(),"question");
                 Intent borrowIntent1 = new Intent(getActivity(), WebViewActivity.class);
-                borrowIntent1.putExtra("url", "https://interface.lender.example/interface/template/vhtml/mine/help_center.vhtml");
+                borrowIntent1.putExtra("url", URLConstant.HELPCENTER);
                 startActivity(borrowIntent1);
                 break;
             case R.id.rl_feedback://意见反馈

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.miviro.borrowmoney.R;
 import com.miviro.borrowmoney.base.BaseFragment;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.customerview.RecycleViewDivider;
 import com.miviro.borrowmoney.customerview.StateButton;
 import com.miviro.borrowmoney.listener.OnAdapterItemClickListener;
@@ -99,7 +100,7 @@ public class RepayFragment extends BaseFragment implements RepayView {
                 Intent bankcardIntent = new Intent(getActivity(), WebViewActivity.class);
                 // The detail page is addressed by the current uid and the record's id passed as
                 // creditid.
-                bankcardIntent.putExtra("url", "https://api.lender.example/interface/template/vhtml/repayed_details.vhtml" + "?uid=" + uid + "&creditid=" + bean.getId());
+                bankcardIntent.putExtra("url", URLConstant.REPAYEDDETAILS + uid + "&creditid=" + bean.getId());
                 bankcardIntent.putExtra("title", "借款详情");
 
                 startActivity(bankcardIntent);

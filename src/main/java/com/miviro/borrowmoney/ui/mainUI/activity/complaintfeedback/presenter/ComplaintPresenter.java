@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.activity.complaintfeedback.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.complaintfeedback.ComplaintView;
 import com.miviro.borrowmoney.ui.mainUI.activity.complaintfeedback.bus.ComplaintBus;
@@ -28,7 +29,7 @@ public class ComplaintPresenter {
 
         // Uid, type and content are read from the view when this runs, so call it only after the
         // form is filled.
-        bus.getFeedBack(activity,"https://interface.lender.example/interface/template/vhtml/submitFeedbackAction.ajax", view.getUid(), view.getType(), view.getContents(), new HttpListener<String>() {
+        bus.getFeedBack(activity,URLConstant.SUBMITFEEDBACKACTION, view.getUid(), view.getType(), view.getContents(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("feedbackinfo:" + response.get());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import cc.duduhuo.custoast.CusToast;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.emergencycontact.EmergencyView;
 import com.miviro.borrowmoney.ui.mainUI.activity.emergencycontact.bean.EmergencyBean;
@@ -36,7 +37,7 @@ public class EmergencyPresenter {
 
         // Only onSucceed acts. onFailed and onNetBad are empty, so on error the view keeps
         // whatever it showed before.
-        bus.getEmergenycyInfo(activity, "https://api.example/interface/template/vhtml/myUrgencyPersonInfoAction.ajax", view.getUid(), new HttpListener<String>() {
+        bus.getEmergenycyInfo(activity, URLConstant.MYURGENCYPERSONINFO, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.w("获取的紧急联系人信息:" + response.get());
@@ -75,7 +76,7 @@ public class EmergencyPresenter {
         // The argument order follows the interface: zhixi, zhixiName and zhixiTel come before
         // others, othersName and othersTel. Swapping two of them sends the values under the wrong
         // keys without any error.
-        bus.updateEmergencyInfo(activity, "https://api.example/interface/template/vhtml/urgencyAction.ajax", view.getUid(), view.getZhixi(), view.getzhixiName(), view.getZhixiTel(), view.getOthers(), view.getOthersName(), view.getOthersTel(), new HttpListener<String>() {
+        bus.updateEmergencyInfo(activity, URLConstant.UPDATEURGENCY, view.getUid(), view.getZhixi(), view.getzhixiName(), view.getZhixiTel(), view.getOthers(), view.getOthersName(), view.getOthersTel(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("上传紧急联系人信息:" + response.get());

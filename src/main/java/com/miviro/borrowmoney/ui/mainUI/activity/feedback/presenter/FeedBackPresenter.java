@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.activity.feedback.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.feedback.FeedBackView;
 import com.miviro.borrowmoney.ui.mainUI.activity.feedback.bus.FeedBackBus;
@@ -25,7 +26,7 @@ public class FeedBackPresenter  {
      * status is "126000".
      */
     public void  getFeedBackInfo(final Activity activity){
-        bus.getFeedBack(activity, "https://api.example/interface/template/vhtml/submitFeedbackAction.ajax", view.getUid(), view.getType(), view.getContents(), new HttpListener<String>() {
+        bus.getFeedBack(activity, URLConstant.SUBMITFEEDBACKACTION, view.getUid(), view.getType(), view.getContents(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("feedbackinfo:"+response.get());

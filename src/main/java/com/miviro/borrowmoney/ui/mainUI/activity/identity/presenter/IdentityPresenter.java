@@ -5,6 +5,7 @@ import android.app.Activity;
 import cc.duduhuo.custoast.CusToast;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.identity.IdentityView;
 import com.miviro.borrowmoney.ui.mainUI.activity.identity.bean.IdentityBean;
@@ -27,7 +28,7 @@ public class IdentityPresenter {
 
     //获取用户实名信息的接口
     public void getIdentityInfo(Activity activity) {
-        bus.getIndentityInfo(activity, "https://api.lending.example/interface/template/vhtml/identificationAction.ajax", view.getUid(), new HttpListener<String>() {
+        bus.getIndentityInfo(activity, URLConstant.IDENTIFICATION, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.w("获取身份识别信息:" + response.get());
@@ -56,7 +57,7 @@ public class IdentityPresenter {
 
     //上传人脸识别信息
     public void updateFaceImag(Activity activity, String file) {
-        bus.updateFaceImag(activity, "https://api.lending.example/interface/UploadFileServlet", file, view.getUid(), new HttpListener<String>() {
+        bus.updateFaceImag(activity, URLConstant.UPLOADFACEIMAGE, file, view.getUid(), new HttpListener<String>() {
 
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -89,7 +90,7 @@ public class IdentityPresenter {
 
     //上传身份证正面信息
     public void updateIdCardFront(Activity activity, String file) {
-        bus.updateIdCardFront(activity, "https://api.lending.example/interface/UploadFileServlet", file, view.getUid(), new HttpListener<String>() {
+        bus.updateIdCardFront(activity, URLConstant.UPLOADFACEIMAGE, file, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("身份证正面信息:" + response.get());
@@ -126,7 +127,7 @@ public class IdentityPresenter {
 
     //上传身份证反面信息
     public void updateIdCardBack(Activity activity, String file) {
-        bus.updateIdCardBack(activity, "https://api.lending.example/interface/UploadFileServlet", file, view.getUid(), new HttpListener<String>() {
+        bus.updateIdCardBack(activity, URLConstant.UPLOADFACEIMAGE, file, view.getUid(), new HttpListener<String>() {
 
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -163,7 +164,7 @@ public class IdentityPresenter {
 
     //保存实名认证信息
     public void updateIdentityInfo(Activity activity, String faceKnowPath, String idcardKnowFront, String idcardKnowBack) {
-        bus.updateIdentityInfo(activity, "https://api.lending.example/interface/template/vhtml/certification.ajax", view.getName()
+        bus.updateIdentityInfo(activity, URLConstant.CERTIFICATION, view.getName()
                 , view.getIdentityNo(), faceKnowPath, idcardKnowFront, idcardKnowBack, view.getSex(), view.getUid(), view.getAppName(), view.
                         getBlackBox(), new HttpListener<String>() {
             @Override

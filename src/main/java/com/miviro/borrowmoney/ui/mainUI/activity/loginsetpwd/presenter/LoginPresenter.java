@@ -5,6 +5,7 @@ import android.app.Activity;
 import cc.duduhuo.custoast.CusToast;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.loginsetpwd.LoginView;
 import com.miviro.borrowmoney.ui.mainUI.activity.loginsetpwd.bus.LoginBus;
@@ -25,7 +26,7 @@ public class LoginPresenter  {
     }
 
     public void getLogin(final Activity activity) {
-        bus.getLogin(activity, "https://app.lender.example/interface/template/vhtml/loginByPwdAjaxbak.ajax", view.getPhoneNumber(), view.getPwdInfo(), view.getLoginPostion(), view.getDeviceID(), view.getDeviceType(), new HttpListener<String>() {
+        bus.getLogin(activity, URLConstant.LOGIN, view.getPhoneNumber(), view.getPwdInfo(), view.getLoginPostion(), view.getDeviceID(), view.getDeviceType(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("login response" + response.get().toString());

@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.activity.main.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.main.MainView;
 import com.miviro.borrowmoney.ui.mainUI.activity.main.bean.CheckVersionBean;
@@ -25,7 +26,7 @@ public class CheckVersionPresenter {
     }
     public void checkVersionInfo(Activity activity){
         // The installed version code is sent so the server can compare it with the latest release.
-        bus.checkVersionInfo(activity, "https://interface.lender.example/interface/template/vhtml/checkUpgradeAction.ajax", view.getVersionCode(), new HttpListener<String>() {
+        bus.checkVersionInfo(activity, URLConstant.CHECKUPGRADE, view.getVersionCode(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("获取升级接口信息:"+response.get());

@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.activity.more.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.main.bean.CheckVersionBean;
 import com.miviro.borrowmoney.ui.mainUI.activity.more.MoreView;
@@ -27,7 +28,7 @@ public class MorePresenter {
     }
 
     public void loginOut(final Activity activity) {
-        bus.loginOut(activity, "https://interface.lender.example/interface/template/vhtml/logoutAction.ajax", view.getUid(), new HttpListener<String>() {
+        bus.loginOut(activity, URLConstant.LOGINOUT, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.w("退出登录接口:"+response.get());
@@ -56,7 +57,7 @@ public class MorePresenter {
     }
 
     public void checkVersionInfo(final Activity activity) {
-        bus.checkVersionInfo(activity, "https://interface.lender.example/interface/template/vhtml/checkUpgradeAction.ajax", view.getVersionCode(), new HttpListener<String>() {
+        bus.checkVersionInfo(activity, URLConstant.CHECKUPGRADE, view.getVersionCode(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("获取升级接口信息:"+response.get());

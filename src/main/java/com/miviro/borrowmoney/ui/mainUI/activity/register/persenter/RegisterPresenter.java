@@ -5,6 +5,7 @@ import android.app.Activity;
 import cc.duduhuo.custoast.CusToast;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.register.RegisterView;
 import com.miviro.borrowmoney.ui.mainUI.activity.register.bean.RegisterBean;
@@ -31,7 +32,7 @@ public class RegisterPresenter {
     }
 
     public void getAutoCode(final Activity activity) {
-        bus.getAutoCode(activity, "https://api.loanapp.example/interface/template/vhtml/sendYzMessage.ajax", view.getPhoneNumber(), new HttpListener<String>() {
+        bus.getAutoCode(activity, URLConstant.SENDYZMESSAGE, view.getPhoneNumber(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LoggingStateBean loggingStateBean = GsonUtils.json2Bean(response.get(), LoggingStateBean.class);
@@ -55,7 +56,7 @@ public class RegisterPresenter {
     }
 
     public void getRegisterInfo(final Activity activity) {
-        bus.getRegister(activity, "https://api.loanapp.example/interface/template/vhtml/regCheckAjaxbak.ajax",
+        bus.getRegister(activity, URLConstant.REGCHECKAJAXBAK,
                 view.getAuthCode(),
                 view.getPhoneNumber(),
                 view.getPwdInfo(),

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.duduhuo.custoast.CusToast;
 
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.settradepwd.SetTradePwdView;
 import com.miviro.borrowmoney.ui.mainUI.activity.settradepwd.bus.SetTradePwdBus;
@@ -23,7 +24,7 @@ public class SetTradePwdPresenter {
     }
 
     public void setTradePwd(final Activity activity) {
-        bus.setTradePwd(activity, "https://api.loanapp.example/interface/template/vhtml/setPaypassword.ajax", view.getMobilePhone(), view.getTradePwd(), new HttpListener<String>() {
+        bus.setTradePwd(activity, URLConstant.SETPAYPASSWORD, view.getMobilePhone(), view.getTradePwd(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LoggingStateBean tradePwdBean=GsonUtils.json2Bean(response.get(),LoggingStateBean.class);

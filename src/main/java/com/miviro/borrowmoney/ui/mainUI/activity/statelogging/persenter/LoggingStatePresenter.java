@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.duduhuo.custoast.CusToast;
 
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.statelogging.LoggingStateView;
 import com.miviro.borrowmoney.ui.mainUI.activity.statelogging.bean.LoggingStateBean;
@@ -24,7 +25,7 @@ public class LoggingStatePresenter {
 
     //获取该手机号是否是已经注册的状态
     public void getCheckPhoneState(Activity activity) {
-        bus.getCheckPhoneState(activity, "https://api.lender.example/interface/template/vhtml/registerCheckPhoneActionbak.ajax", view.getPhoneNumber() ,new HttpListener<String>() {
+        bus.getCheckPhoneState(activity, URLConstant.REGISTERCHECKPHONEACTIONBAK, view.getPhoneNumber() ,new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.e("验证手机号是否已经存在的接口:"+response.get());

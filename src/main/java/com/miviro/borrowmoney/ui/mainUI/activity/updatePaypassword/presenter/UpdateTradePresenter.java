@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.duduhuo.custoast.CusToast;
 
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.statelogging.bean.LoggingStateBean;
 import com.miviro.borrowmoney.ui.mainUI.activity.updatePaypassword.UpdateTradePwdView;
@@ -22,7 +23,7 @@ public class UpdateTradePresenter {
     }
 
     public void UpdatePwdInfo(final Activity activity) {
-        bus.updateTradePwd(activity, "https://api.example/interface/template/vhtml/updatePaypassword.ajax", view.getMobilePhone(), view.getOldPwdInfo(), view.getNewPwdInfo(), new HttpListener<String>() {
+        bus.updateTradePwd(activity, URLConstant.UPDATEPAYPASSWORD, view.getMobilePhone(), view.getOldPwdInfo(), view.getNewPwdInfo(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 String pwdauto = response.get();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import cc.duduhuo.custoast.CusToast;
 
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.activity.statelogging.bean.LoggingStateBean;
 import com.miviro.borrowmoney.ui.mainUI.activity.updateloginpwd.UpdateLoginView;
@@ -23,7 +24,7 @@ public class UpdateLoginPresenter {
 
     /*修改登录密码*/
     public void UpdatePwdInfo(Activity context){
-        bus.updateLoginPwd(context,"https://interface.loanservice.example/interface/template/vhtml/updateLoginPassword.ajax",view.getMobilePhone(),view.getOldPwdInfo(),view.getNewPwdInfo(), new HttpListener<String>() {
+        bus.updateLoginPwd(context,URLConstant.UPDATELOGINPASSWORD,view.getMobilePhone(),view.getOldPwdInfo(),view.getNewPwdInfo(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LoggingStateBean loggingBean = GsonUtils.json2Bean(response.get(), LoggingStateBean.class);
@@ -47,7 +48,7 @@ public class UpdateLoginPresenter {
 
     /*获取验证码*/
     public void getAutoCode(Activity context){
-        bus.getAutoCode(context,"https://interface.loanservice.example/interface/template/vhtml/sendYzMessage.ajax",view.getMobilePhone(),new HttpListener<String>() {
+        bus.getAutoCode(context,URLConstant.SENDYZMESSAGE,view.getMobilePhone(),new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 LoggingStateBean loggingBean = GsonUtils.json2Bean(response.get(), LoggingStateBean.class);

@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.fragment.borrow.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.fragment.borrow.BorrowFragmentView;
 import com.miviro.borrowmoney.ui.mainUI.fragment.borrow.bean.AccountBean;
@@ -32,7 +33,7 @@ public class BorrowPresenter {
      * data is present.
      */
     public void getAccountInfo(Activity activity, String uid) {
-        bus.getCreditRecord(activity, "https://interface.lender.example/interface/template/vhtml/userAccountInfoAction.ajax", uid, new HttpListener<String>() {
+        bus.getCreditRecord(activity, URLConstant.USERACCOUNTINFO, uid, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("首页信息展示:" + response.get());
@@ -66,7 +67,7 @@ public class BorrowPresenter {
      * Asks the server where applying should lead.
      */
     public void selectWebPage(Activity activity, String uid) {
-        bus.getCreditRecord(activity, "https://interface.lender.example/interface/template/vhtml/applyCreditAction.ajax", uid, new HttpListener<String>() {
+        bus.getCreditRecord(activity, URLConstant.APPLYCREDITACTION, uid, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("申请跳转接口:" + response.get());
@@ -96,7 +97,7 @@ public class BorrowPresenter {
      */
     public void getTotalFeeInfo(Activity activity) {
         // Product list. Success is judged by the same "126000" rule as account info.
-        bus.getTotalFeeInfo(activity, "https://interface.lender.example/interface/template/vhtml/getTotalFeeAction.ajax", new HttpListener<String>() {
+        bus.getTotalFeeInfo(activity, URLConstant.GETTOTALFEEACTION, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("获取产品列表信息:" + response.get());

@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.fragment.person.presenter;
 import android.app.Activity;
 
 import com.miviro.borrowmoney.base.BaseResponseBean;
+import com.miviro.borrowmoney.base.URLConstant;
 import com.miviro.borrowmoney.nohttputils.HttpListener;
 import com.miviro.borrowmoney.ui.mainUI.fragment.person.PersonView;
 import com.miviro.borrowmoney.ui.mainUI.fragment.person.bean.PersonBean;
@@ -31,7 +32,7 @@ public class PersonPresenter {
      * present, save repath as the face image through a second request.
      */
     public void upLoadHeaderInfo(final Activity activity, String file) {
-        bus.updateHeader(activity, "https://api.lender.example/interface/UploadFileCompressServlet", file, view.getUid(), new HttpListener<String>() {
+        bus.updateHeader(activity, URLConstant.UPLOADFILECOMPRESSSERVLET, file, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("图片上传接口信息:" + response.get());
@@ -62,7 +63,7 @@ public class PersonPresenter {
     }
 
     public void getMyInfo(final Activity activity) {
-        bus.getMyInfo(activity, "https://api.lender.example/interface/template/vhtml/myInfoAction.ajax", view.getUid(), new HttpListener<String>() {
+        bus.getMyInfo(activity, URLConstant.MYINFO, view.getUid(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Logger.i("我的信息:" + response.get());
@@ -93,7 +94,7 @@ public class PersonPresenter {
     }
 
     public void upDataFaceImage(Activity activity, String iconpath) {
-        bus.upDateFaceImage(activity, "https://api.lender.example/interface/template/vhtml/updateFaceImage.ajax", view.getUid(), iconpath, new HttpListener<String>() {
+        bus.upDateFaceImage(activity, URLConstant.UPDATEFACEIMAGE, view.getUid(), iconpath, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 // This only logs; the view is not told whether the face image was saved.
