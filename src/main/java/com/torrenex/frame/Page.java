@@ -26,7 +26,7 @@ public abstract class Page implements View.OnClickListener {
 	/**
 	 * 初始化界面回调对象
 	 */
-	protected PageCallback callback;
+	public PageCallback callback;
 	/**
 	 * 是否保存该界面的数据
 	 */

@@ -84,7 +84,7 @@ public class ExtractActivity extends SurfaceActivity implements FVSdk.FVExtract2
     }
 
     @Override
-    protected final void fitPreviewToScreen() {
+    public final void fitPreviewToScreen() {
         super.fitPreviewToScreen();
         // The overlay gets the same preview geometry so face boxes line up. The last argument is
         // true for the front camera.
@@ -140,7 +140,7 @@ public class ExtractActivity extends SurfaceActivity implements FVSdk.FVExtract2
     }
 
     @Override
-    protected final void createHandler() {
+    public final void createHandler() {
         // Defaults come first and intent extras override them: one face, best score only, a 2000
         // ms interval and the front camera.
         super.createHandler();

@@ -20,7 +20,7 @@ final class SaveFileTask implements Runnable {
 
     @Override
     public final void run() {
-        String name = String.format("%s.jpg", Md5.encrypt(IdGenerator.nextId()));
+        String name = String.format("%s.jpg", Md5.encrypt(IdGenerator.generate()));
         String savePath = FileUtil.saveFile(activity.savePath, name, data);
         activity.finishWithResult(0, "", savePath);
     }

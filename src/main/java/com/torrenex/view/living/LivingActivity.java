@@ -122,7 +122,7 @@ public class LivingActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initNavigator(boolean main) {
+    public final void initNavigator(boolean main) {
         super.initNavigator(false);
 
         // An empty app_info gives -2 and a failed SDK init gives -1; both finish after 10 ms.
@@ -134,7 +134,7 @@ public class LivingActivity extends BaseActivity {
     }
 
     @Override
-    protected final void releaseNavigator() {
+    public final void releaseNavigator() {
         // Lists are cleared and nulled, but the other statics keep their values until the next
         // parse.
         super.releaseNavigator();
@@ -156,12 +156,12 @@ public class LivingActivity extends BaseActivity {
 
     @Override
     protected final void initContent() {
-        navigator.setRootPage(R.layout.page_living_start);
+        navigator.startPage(R.layout.page_living_start);
 
         // The start page is always the root. It is skipped only when app_info is set and
         // show_start is exactly "false".
         if (!TextUtils.isEmpty(appInfo) && "false".equals(showStart)) {
-            navigator.pushPage(R.layout.page_living, null);
+            navigator.openPage(R.layout.page_living, null);
         }
     }
 

@@ -147,7 +147,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	 * 初始化UI控件
 	 */
 	@Override
-	protected final void initViews()
+	public final void initViews()
 	{
 		super.initViews();
 
@@ -291,7 +291,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	 * 销毁时调用
 	 */
 	@Override
-	protected final void onDestroy()
+	public final void onDestroy()
 	{
 		// State -1 and finished stop frame processing and keep a pending countdown tick from
 		// starting phase 2.
@@ -585,6 +585,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 						int duration = (int) (System.currentTimeMillis() - faceTimeStart);
 						if (duration >= 15000)
 						{
+							finished = true;
 							notifyResult(-3, "活体失败", null);
 						}
 					}
@@ -608,7 +609,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	}
 
 	@Override
-	protected final void updatePreviewLayout()
+	public final void updatePreviewLayout()
 	{
 		super.updatePreviewLayout();
 

@@ -35,7 +35,7 @@ final class LivingStartPage extends BaseFrameActivity
 	 * 绑定返回和开始按钮的点击事件
 	 */
 	@Override
-	protected final void onExit(PageCallback callback)
+	public final void onExit(PageCallback callback)
 	{
 		super.onExit(callback);
 

@@ -89,7 +89,7 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
      * Clearing captured restarts detection.
      */
     @Override
-    protected final void onExit(PageCallback callback) {
+    public final void onExit(PageCallback callback) {
         super.onExit(callback);
         if (OcrScanActivity.scanType == OcrScanActivity.ScanType.ONLY_FRONT) {
             backSide = false;
@@ -113,7 +113,7 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
     }
 
     @Override
-    protected final void updatePreviewLayout() {
+    public final void updatePreviewLayout() {
         super.updatePreviewLayout();
         Rect previewRect;
         // The box is 80% of the largest 243:153 rectangle that fits the preview. Example: a

@@ -25,7 +25,7 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         frontView = (SelectPicView) findView(R.id.compaRL1);
         backView = (SelectPicView) findView(R.id.compaRL2);
@@ -36,7 +36,7 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    protected final void onEnter(PageCallback callback) {
+    public final void onEnter(PageCallback callback) {
         super.onEnter(callback);
         IdentifyData data = (IdentifyData) this.callback;
         // Slot 0 is the front, slot 1 the back; either may still be null before its side is
@@ -46,7 +46,7 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    protected final void onExit(PageCallback callback) {
+    public final void onExit(PageCallback callback) {
         super.onExit(callback);
         titleView.setText(R.string.idcard_title);
     }
@@ -63,7 +63,7 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    protected final void onDestroy() {
+    public final void onDestroy() {
         super.onDestroy();
         frontView = null;
         backView = null;

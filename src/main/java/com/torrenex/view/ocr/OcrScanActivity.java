@@ -91,16 +91,16 @@ public class OcrScanActivity extends BaseActivity {
         // Single-side modes go straight to the camera page; ALL starts on the page that collects
         // both sides.
         if (ScanType.ONLY_FRONT == scanType) {
-            navigator.showPage(R.layout.page_ocr_scan);
+            navigator.startPage(R.layout.page_ocr_scan);
         } else if (ScanType.ONLY_BACK == scanType) {
-            navigator.showPage(R.layout.page_ocr_scan);
+            navigator.startPage(R.layout.page_ocr_scan);
         } else {
-            navigator.showPage(R.layout.page_identify);
+            navigator.startPage(R.layout.page_identify);
         }
     }
 
     @Override
-    protected final void initNavigator(boolean fullScreen) {
+    public final void initNavigator(boolean fullScreen) {
         // The fullScreen argument is ignored; false is always passed on.
         super.initNavigator(false);
         // Error codes: -2 for missing parameters, -1 when SDK init fails; both finish after 10 ms.
