@@ -23,6 +23,9 @@ public class ShadowYuvImage {
 
     @Implementation
     protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+        if (!new Rect(0, 0, realImage.getWidth(), realImage.getHeight()).contains(rect)) {
+            throw new IllegalArgumentException("rectangle is not inside the image");
+        }
         byte[] data = realImage.getYuvData();
         int[] strides = realImage.getStrides();
         int chromaStart = strides[0] * realImage.getHeight();
