@@ -308,7 +308,7 @@ public class FVSdk  {
                     // 720 gives a limit of 480. Widths from minFaceWidth up to that limit gain 5.
                     if (faceWidth > size.width * 2 / 3) {
                         score -= 5;
-                    } else if (faceWidth >= tracker.minFaceWidth && faceWidth <= size.width * 2 / 3) {
+                    } else if (faceWidth >= tracker.minWidth && faceWidth <= size.width * 2 / 3) {
                         score += 5;
                     }
                     byte[] faceData = tracker.grabber.ExtractFaceData(tracker.buffer, feature);
@@ -343,7 +343,7 @@ public class FVSdk  {
                         // The track takes the new detection only if it scores at least as high;
                         // otherwise the old data stays.
                         if (tracked.faceScore <= candidate.faceScore) {
-                            tracker.putTrack(tracked.trackId, candidate, size);
+                            tracker.trackFace(tracked.trackId, candidate, size);
                         }
                         // Removing the match and decrementing faceCount leaves only unmatched
                         // detections in the first faceCount slots. The loop that starts new tracks
@@ -361,7 +361,7 @@ public class FVSdk  {
                 for (int k = 0; k < faceCount; k++) {
                     // New track ids come from frameCounter, so they keep increasing until the
                     // tracker is reset.
-                    tracker.putTrack(tracker.frameCounter, candidates.get(k), size);
+                    tracker.trackFace(tracker.frameCounter, candidates.get(k), size);
                     tracker.frameCounter++;
                 }
                 Iterator<Map.Entry<Integer, FaceEyesFeature>> iterator = tracker.features.entrySet().iterator();
@@ -373,7 +373,7 @@ public class FVSdk  {
                     }
                 }
             }
-            tracker.refreshTracks();
+            tracker.removeStaleFrames();
         } else {
             tracker.callback.onFaceLocation(tracker.sdk, null);
         }
@@ -381,7 +381,7 @@ public class FVSdk  {
         // keeps at 1000 or more.
         if (System.currentTimeMillis() - tracker.frameTime > tracker.timestamp) {
             tracker.frameTime = System.currentTimeMillis();
-            FaceEyesFeature best = tracker.selectBest();
+            FaceEyesFeature best = tracker.selectBestFace();
             byte[] result = null;
             int[] coords = null;
             if (best != null) {
@@ -394,7 +394,7 @@ public class FVSdk  {
                     int right = 0;
                     int top = 0;
                     int bottom = 0;
-                    int degrees = FaceImageUtil.orientationToDegrees(best.faceorient);
+                    int degrees = FaceUtils.orientationToDegrees(best.faceorient);
                     // widen the crop around the face depending on its rotation
                     if (degrees != 270 && degrees != 90) {
                         if (degrees == 0 || degrees == 180) {
@@ -445,15 +445,15 @@ public class FVSdk  {
                         // callback as ints, in the same order: box left, top, right, bottom, left
                         // eye x, y, right eye x, y.
                         coords = new int[8];
-                        Rect box = FaceImageUtil.rotateRect(faceInCrop, width, height, degrees);
+                        Rect box = FaceUtils.rotateRect(faceInCrop, width, height, degrees);
                         coords[0] = box.left;
                         coords[1] = box.top;
                         coords[2] = box.right;
                         coords[3] = box.bottom;
-                        Point left2 = FaceImageUtil.rotatePoint(leftEye, width, height, degrees);
+                        Point left2 = FaceUtils.rotatePoint(leftEye, width, height, degrees);
                         coords[4] = left2.x;
                         coords[5] = left2.y;
-                        Point right2 = FaceImageUtil.rotatePoint(rightEye, width, height, degrees);
+                        Point right2 = FaceUtils.rotatePoint(rightEye, width, height, degrees);
                         coords[6] = right2.x;
                         coords[7] = right2.y;
                         header = null;
@@ -469,21 +469,21 @@ public class FVSdk  {
                         buffer.order(ByteOrder.LITTLE_ENDIAN);
                         buffer.putInt(33642054);
                         buffer.putShort((short) 1);
-                        Rect box = FaceImageUtil.rotateRect(faceInCrop, width, height, degrees);
+                        Rect box = FaceUtils.rotateRect(faceInCrop, width, height, degrees);
                         buffer.putShort((short) box.left);
                         buffer.putShort((short) box.top);
                         buffer.putShort((short) box.right);
                         buffer.putShort((short) box.bottom);
-                        Point left2 = FaceImageUtil.rotatePoint(leftEye, width, height, degrees);
+                        Point left2 = FaceUtils.rotatePoint(leftEye, width, height, degrees);
                         buffer.putShort((short) left2.x);
                         buffer.putShort((short) left2.y);
-                        Point right2 = FaceImageUtil.rotatePoint(rightEye, width, height, degrees);
+                        Point right2 = FaceUtils.rotatePoint(rightEye, width, height, degrees);
                         buffer.putShort((short) right2.x);
                         buffer.putShort((short) right2.y);
                         buffer.put((byte) 1);
                         coords = null;
                     }
-                    result = FaceImageUtil.encodeRotated(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), degrees, header);
+                    result = FaceUtils.compressToJpeg(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length), degrees, header);
                 }
                 // The callback fires whenever a best face exists; result and coords stay null if
                 // that face's frame is missing.

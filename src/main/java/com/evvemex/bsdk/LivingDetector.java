@@ -566,6 +566,7 @@ public final class LivingDetector implements IJobListener {
                             FVLivingType currentType = this.livingSteps[currentStep].getType();
                             livingCallback.onEndLiving(sdk, currentType, null, false, null);
                             livingCallback.onFinishLiving(sdk, this.result, null);
+                            return;
                         }
                         // At most one request is in flight. Once a response arrives,
                         // needPermissionCheck stays false until reset.
