@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.miviro.borrowmoney.R;
 
 /**
- * 按状态着色的按钮：正常色可由代码改，按下时加深，不可用时为灰底白字
+ * 按状态着色的按钮：正常色可由代码改，按下时加深，不可用时为灰底深灰字
  */
 public class StateButton extends Button {
 
@@ -49,7 +49,7 @@ public class StateButton extends Button {
 		background.addState(new int[]{}, shape(normalBackgroundColor));
 		setBackground(background);
 		setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}},
-				new int[]{getResources().getColor(R.color.white), normalTextColor}));
+				new int[]{getResources().getColor(R.color.disabledtext), normalTextColor}));
 	}
 
 	private GradientDrawable shape(int color) {
