@@ -88,7 +88,7 @@ public class ExtractActivity extends SurfaceActivity implements FVSdk.FVExtract2
         super.fitPreviewToScreen();
         // The overlay gets the same preview geometry so face boxes line up. The last argument is
         // true for the front camera.
-        faceLocationView.setPreview(previewSize, cameraOrientation, portrait, !backCamera);
+        faceLocationView.setFrameInfo(previewSize, cameraOrientation, portrait, !backCamera);
     }
 
     @Override

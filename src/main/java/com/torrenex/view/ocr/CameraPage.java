@@ -149,7 +149,7 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
             ocrView.setBoxRect(previewRect);
         }
         ocrView.fitBoxImage();
-        faceLocationView.setPreviewInfo(previewSize, cameraOrientation, portrait, frontCamera);
+        faceLocationView.setFrameInfo(previewSize, cameraOrientation, portrait, frontCamera);
     }
 
     @Override
