@@ -1,0 +1,125 @@
+package com.torrenex.view.living;
+
+import static com.torrenex.view.CameraTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import android.graphics.Rect;
+
+import com.android.snetjob.cloud.FaceCloudServer;
+import com.evvemex.bsdk.FVSdk;
+import com.evvemex.bsdk.FVSdkTest;
+import com.evvemex.bsdk.FaceFrames;
+import com.torrenex.view.R;
+import com.torrenex.view.util.SoundPlayer;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivingActivityTest {
+    private static final Rect FACE = new Rect(220, 140, 420, 340);
+    private FaceCloudServer cloud;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = FaceCloudServer.start(0);
+        System.setProperty("snetjob.server", cloud.baseUrl());
+        addCamera();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("snetjob.server");
+        cloud.stop();
+        FVSdk.destory();
+    }
+
+    private static HashMap<String, String> params() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(LivingActivity.REQ_APP_INFO, "demo-app");
+        params.put(LivingActivity.REQ_DELAY, "0");
+        return params;
+    }
+
+    @Test
+    public void refusedLicenceEndsTheRunAfterTheBlink() throws Exception {
+        Intent intent = LivingActivity.createIntent(caller, params(), null);
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
+        activity.findViewById(R.id.livingStartTV).performClick();
+        Camera camera = startPreview(activity);
+        byte[] open = new FaceFrames(640, 480).face(FACE, true, false, -1).nv21();
+        byte[] closed = new FaceFrames(640, 480).face(FACE, false, false, -1).nv21();
+
+        shadowOf(camera).invokePreviewCallback(open);
+        TextView count = activity.findViewById(R.id.countTV);
+        assertEquals("3", count.getText().toString());
+        idle(1300);
+        assertEquals("2", count.getText().toString());
+        idle(1300);
+        assertEquals("1", count.getText().toString());
+        idle(1000);
+        assertEquals(View.GONE, count.getVisibility());
+
+        // the first step's start asks the face cloud for the licence, which it refuses
+        shadowOf(camera).invokePreviewCallback(open);
+        FVSdkTest.drainJobs();
+        ViewAnimator steps = activity.findViewById(R.id.face_pose_flipper);
+        int[] blinks = {1, 1, 1, 1, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+        for (int blink : blinks) {
+            shadowOf(camera).invokePreviewCallback(blink == 1 ? open : closed);
+        }
+        assertEquals(1, steps.getChildCount());
+        View blinkIcon = steps.getChildAt(0).findViewById(R.id.poseImageIV);
+        assertEquals(R.drawable.living_well, shadowOf(blinkIcon.getBackground()).getCreatedFromResId());
+        assertTrue(shadowOf(SoundPlayer.getInstance(activity).soundPool).wasResourcePlayed(R.raw.living_eye));
+        shadowOf(camera).invokePreviewCallback(open);
+        idle(2500);
+
+        assertEquals(1, steps.getChildCount());
+        assertTrue(activity.isFinishing());
+        assertEquals(LivingActivity.RESULT_CODE, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(-5, result.getIntExtra(LivingActivity.RES_CODE, 0));
+        assertEquals("受权失败", result.getStringExtra(LivingActivity.RES_MESS));
+    }
+
+    @Test
+    public void noFaceFor15SecondsEndsOnce() {
+        HashMap<String, String> params = params();
+        params.put(LivingActivity.REQ_SHOW_START, "false");
+        Intent intent = LivingActivity.createIntent(caller, params, Activity.class);
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
+        Camera camera = startPreview(activity);
+        byte[] empty = new FaceFrames(640, 480).nv21();
+
+        shadowOf(camera).invokePreviewCallback(empty);
+        sleep(15000);
+        shadowOf(camera).invokePreviewCallback(empty);
+        shadowOf(camera).invokePreviewCallback(empty);
+        idle(1500);
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(result);
+        assertEquals(-3, result.getIntExtra(LivingActivity.RES_CODE, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
