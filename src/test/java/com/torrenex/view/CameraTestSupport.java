@@ -30,8 +30,10 @@ public final class CameraTestSupport {
 
     /** The page a BaseActivity shows, or the activity itself for a SurfaceActivity. */
     public static Object currentPage(Activity activity) {
-        Object navigator = ReflectionHelpers.getField(activity, "navigator");
-        return navigator == null ? activity : ReflectionHelpers.getField(navigator, "currentPage");
+        if (activity instanceof SurfaceActivity) {
+            return activity;
+        }
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "navigator"), "currentPage");
     }
 
     /** Creates the shown surface, lets the first autofocus end and returns the opened camera. */
