@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -146,6 +145,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
         Logger.w("页面进行切换了");
         mCurrentSelectIndex = postion;
         FragmentManager fm = getSupportFragmentManager();
+        fm.executePendingTransactions();
         FragmentTransaction transaction = fm.beginTransaction();
         hideFragment(transaction);
         switch (postion) {
@@ -295,13 +295,14 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(CACHE_SELECT_INDEX, mCurrentSelectIndex);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        mCurrentSelectIndex = savedInstanceState.getInt(SELECT_INDEX);
+        mCurrentSelectIndex = savedInstanceState.getInt(CACHE_SELECT_INDEX);
         selectTab(mCurrentSelectIndex);
         super.onRestoreInstanceState(savedInstanceState);
     }

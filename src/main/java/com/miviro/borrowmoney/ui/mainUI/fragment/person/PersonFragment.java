@@ -132,7 +132,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                                         if (AndPermission.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                                             takePhotos();
                                         } else {
-                                            AndPermission.with(getActivity())
+                                            AndPermission.with(PersonFragment.this)
                                                     .requestCode(0)
                                                     .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                                     .send();
@@ -145,7 +145,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                                 if (AndPermission.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                                     choosePic();
                                 } else {
-                                    AndPermission.with(getActivity())
+                                    AndPermission.with(PersonFragment.this)
                                             .requestCode(1)
                                             .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                                             .send();
