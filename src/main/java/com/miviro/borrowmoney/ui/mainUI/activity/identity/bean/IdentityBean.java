@@ -12,6 +12,37 @@ public class IdentityBean extends BaseResponseBean {
         return data;
     }
 
+    /** The saved certification, under the names certification.ajax takes. */
     public static class DataBean {
+        private String name;
+        private String identityNo;
+        private String sex;
+        private String faceKnow;
+        private String idcardKnowFront;
+        private String idcardKnowBack;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIdentityNo() {
+            return identityNo;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getFaceKnow() {
+            return faceKnow;
+        }
+
+        public String getIdcardKnowFront() {
+            return idcardKnowFront;
+        }
+
+        public String getIdcardKnowBack() {
+            return idcardKnowBack;
+        }
     }
 }
