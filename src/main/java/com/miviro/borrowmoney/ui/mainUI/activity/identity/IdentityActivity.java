@@ -30,7 +30,7 @@ public class IdentityActivity extends BaseActivity implements IdentityView {
     private static final int REQUEST_OCR = 1;
     private static final int REQUEST_LIVING = 2;
     private View al_idcard, al_face;
-    private TextView tv_name, tv_identityno, tv_sex, tv_face;
+    private TextView tv_idcard, tv_name, tv_identityno, tv_sex, tv_face;
     private StateButton sb_submit;
     private IdentityPresenter presenter = new IdentityPresenter(this);
     private String name, identityNo, sex;
@@ -54,6 +54,7 @@ public class IdentityActivity extends BaseActivity implements IdentityView {
     protected void initView() {
         al_idcard = findViewById(R.id.al_idcard);
         al_face = findViewById(R.id.al_face);
+        tv_idcard = (TextView) findViewById(R.id.tv_idcard);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_identityno = (TextView) findViewById(R.id.tv_identityno);
         tv_sex = (TextView) findViewById(R.id.tv_sex);
@@ -143,8 +144,8 @@ public class IdentityActivity extends BaseActivity implements IdentityView {
         identityNo = dataBean.getIdentityNo();
         sex = dataBean.getSex();
         showIdentity();
-        idcardKnowFront = dataBean.getIdcardKnowFront();
-        idcardKnowBack = dataBean.getIdcardKnowBack();
+        getIdcardKnowFront(dataBean.getIdcardKnowFront());
+        getIdcardKnowBack(dataBean.getIdcardKnowBack());
         getFaceKnowPath(dataBean.getFaceKnow());
     }
 
@@ -152,18 +153,26 @@ public class IdentityActivity extends BaseActivity implements IdentityView {
     public void getFaceKnowPath(String faceKnowPath) {
         this.faceKnowPath = faceKnowPath;
         if (faceKnowPath != null) {
-            tv_face.setText(R.string.identity_face_done);
+            tv_face.setText(R.string.identity_done);
         }
     }
 
     @Override
     public void getIdcardKnowFront(String idcardKnowFront) {
         this.idcardKnowFront = idcardKnowFront;
+        showIdcardDone();
     }
 
     @Override
     public void getIdcardKnowBack(String idcardKnowBack) {
         this.idcardKnowBack = idcardKnowBack;
+        showIdcardDone();
+    }
+
+    private void showIdcardDone() {
+        if (idcardKnowFront != null && idcardKnowBack != null) {
+            tv_idcard.setText(R.string.identity_done);
+        }
     }
 
     @Override
