@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.activity.loginsetpwd;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class LoginSetPwdActivity extends BaseActivity implements TextWatcher, Lo
 
     @Override
     public String getPwdInfo() {
-        String password = et_pwd.getText().toString().trim();
+        String password = et_pwd.getText().toString().replace(" ", "").trim();
         return MD5Util.toMD5(password);
     }
 
@@ -167,6 +168,12 @@ public class LoginSetPwdActivity extends BaseActivity implements TextWatcher, Lo
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SetTradeActivity extends BaseActivity implements SetTradePwdView {
                         tv_tradetitle.setText(getResources().getString(R.string.tradecomfirmworry));
                         payPwd = "";
                         ppe_tradepwd.clearText();
-                        tv_top_title.setText(getResources().getString(R.string.confirmtradepwd));
+                        tv_top_title.setText(getResources().getString(R.string.settradepwd));
                     }
                 }
 
