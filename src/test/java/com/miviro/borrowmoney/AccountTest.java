@@ -93,8 +93,9 @@ public class AccountTest extends AppTestBase {
                 "newpayPassword", MD5Util.toMD5(password)).contains(OK);
     }
 
-    /** Types phone on the phone-check screen and opens the screen the server's answer leads to. */
+    /** Types phone on the phone-check screen and opens the screen the server's answer leads to (phone permission granted before). */
     private static <T extends Activity> T checkPhone(String phone) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoggingStateActivity check = start(LoggingStateActivity.class);
         type(check, R.id.et_phone, phone);
         click(check, R.id.sb_next);
