@@ -70,11 +70,12 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
 
     /**
      * Every EventBusParamModel reaches both subscribers, and each keeps only its own flag. The
-     * flag must not be null, or the equals call throws.
+     * flag must not be null, or the equals call throws. The bare slot flag posted before a pick
+     * carries no contact and is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getContactInfo(EventBusParamModel modele) {
-        if (modele != null && modele.getClickFalg().equals("relative")) {
+        if (modele != null && modele.getMsg1() != null && modele.getClickFalg().equals("relative")) {
             relationshape_name = modele.getMsg1();
             relationshape_namephone = modele.getMsg2();
             tv_relationshape_name.setText(relationshape_name);
@@ -85,7 +86,7 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getContactInfo2(EventBusParamModel modele) {
         // This works like the subscriber above, for the second contact, keyed by "otherrelative".
-        if (modele != null && modele.getClickFalg().equals("otherrelative")) {
+        if (modele != null && modele.getMsg1() != null && modele.getClickFalg().equals("otherrelative")) {
             relationshape_name_other = modele.getMsg1();
             relationshape_namephone_other = modele.getMsg2();
             tv_relationshape_name_other.setText(relationshape_name_other);
@@ -266,10 +267,6 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
         return tv_relationshape_name.getText().toString();
     }
 
-    /**
-     * This is set only when a contact is picked on this screen. It stays null when the fields were
-     * filled from loaded data.
-     */
     @Override
     public String getZhixiTel() {
         return relationshape_namephone;
@@ -297,8 +294,10 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
             tv_hint.setVisibility(View.INVISIBLE);
             tv_relationshape.setText(dataBean.getZhixi());
             tv_relationshape_name.setText(dataBean.getZhixiName());
+            relationshape_namephone = dataBean.getZhixiTel();
             tv_relationshape_other.setText(dataBean.getOthers());
             tv_relationshape_name_other.setText(dataBean.getOthersName());
+            relationshape_namephone_other = dataBean.getOthersTel();
             tv_hint1.setVisibility(View.INVISIBLE);
         }
 
