@@ -152,6 +152,7 @@ public class ComPlaintFeedBackActivity extends BaseActivity implements TextWatch
                 BaseActivityCollector.removeActivity(this);
                 break;
         }
+        afterTextChanged(et_feedback.getText());
     }
 
     @Override
@@ -179,8 +180,7 @@ public class ComPlaintFeedBackActivity extends BaseActivity implements TextWatch
         int etlength = s.length();
 
         // Submit needs non-empty text plus a set type flag, and whitespace-only text still counts
-        // as non-empty. Picking a type does not re-run this check, so it only happens on the next
-        // text change.
+        // as non-empty. onClick re-runs this check after a type is picked.
         if ((etlength > 0 && bussinessFlag)
                 || (etlength > 0 && overdueFlag)
                 || (etlength > 0 && withholdFlag)
