@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
-        } else finish();
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return false;
     }
 
