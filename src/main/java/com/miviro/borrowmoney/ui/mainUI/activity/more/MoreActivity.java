@@ -258,6 +258,7 @@ public class MoreActivity extends BaseActivity implements MoreView {
             upgrade_version_content.setText(StringEscapeUtils.unescapeJava(bean.getUpdateDesc()));
             statu_check = (Button) dialog.findViewById(R.id.statu_check);
             mProgressBar = (FlikerProgressBar) dialog.findViewById(R.id.progress_bar);
+            tv_downresult = (TextView) dialog.findViewById(R.id.tv_downresult);
             statu_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
