@@ -62,7 +62,7 @@ public class OcrScanActivityTest {
     }
 
     /** A card over the camera page's box (64,79)-(576,401), printed unless blurred; the front has a face. */
-    private static byte[] card(boolean front, boolean sharp) {
+    public static byte[] card(boolean front, boolean sharp) {
         FaceFrames frame = new FaceFrames(640, 480).fill(new Rect(64, 79, 576, 401), 255);
         for (int x = 64; sharp && x < 576; x += 2) {
             frame.fill(new Rect(x, 79, x + 1, 401), 200);
@@ -85,7 +85,7 @@ public class OcrScanActivityTest {
         return shadowOf(page.resultImageView.getBackground()).getCreatedFromResId();
     }
 
-    private static void choose(Activity activity, int tile) {
+    public static void choose(Activity activity, int tile) {
         activity.findViewById(tile).findViewById(R.id.view_root).performClick();
         shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.fv_menu_item1).performClick();
