@@ -1,6 +1,5 @@
 package com.miviro.borrowmoney;
 
-import static com.torrenex.view.CameraTestSupport.addCamera;
 import static com.torrenex.view.CameraTestSupport.startPreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +12,6 @@ import android.hardware.Camera;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.android.snetjob.cloud.FaceCloudServer;
-import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.FVSdkTest;
 import com.evvemex.bsdk.FaceFrames;
 import com.miviro.borrowmoney.base.URLConstant;
@@ -30,30 +27,17 @@ import com.torrenex.view.ocr.OcrSfzBean;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
+import com.torrenex.view.CameraTestSupport.FaceCloud;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** A21: the web page's identity screen joins the SDK's OCR and liveness screens to the backend. */
 public class IdentityTest extends AppTestBase {
-    private FaceCloudServer cloud;
-
-    @Before
-    public void setUp() throws Exception {
-        cloud = FaceCloudServer.start(0);
-        System.setProperty("snetjob.server", cloud.baseUrl());
-        addCamera();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("snetjob.server");
-        cloud.stop();
-        FVSdk.destory();
-    }
+    @Rule
+    public FaceCloud cloud = new FaceCloud();
 
     /** Opens the screen from the certification page, whose button calls tool.jumpToIdentity('1'). */
     private static IdentityActivity open(String uid) {

@@ -12,6 +12,10 @@ import android.view.SurfaceView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.android.snetjob.cloud.FaceCloudServer;
+import com.evvemex.bsdk.FVSdk;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +24,34 @@ import org.robolectric.util.ReflectionHelpers;
  * autofocus; and the main looper while background jobs answer.
  */
 public final class CameraTestSupport {
+
+    /** Per test: the face cloud stand-in with snetjob.server pointed at it, and one camera; the SDK released after. */
+    public static final class FaceCloud extends ExternalResource {
+        private FaceCloudServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            start();
+            addCamera();
+        }
+
+        /** Starts the cloud (again, after {@link #stop()}) on a free port. */
+        public void start() throws java.io.IOException {
+            server = FaceCloudServer.start(0);
+            System.setProperty("snetjob.server", server.baseUrl());
+        }
+
+        public void stop() {
+            server.stop();
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("snetjob.server");
+            server.stop();
+            FVSdk.destory();
+        }
+    }
 
     public static void addCamera() {
         ShadowCamera.clearCameraInfo();

@@ -16,8 +16,6 @@ import android.widget.ViewAnimator;
 
 import android.graphics.Rect;
 
-import com.android.snetjob.cloud.FaceCloudServer;
-import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.FVSdkTest;
 import com.evvemex.bsdk.FaceFrames;
 import com.torrenex.view.R;
@@ -25,8 +23,8 @@ import com.torrenex.view.util.SoundPlayer;
 
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LivingActivityTest {
     private static final Rect FACE = new Rect(220, 140, 420, 340);
-    private FaceCloudServer cloud;
+    @Rule
+    public FaceCloud cloud = new FaceCloud();
     private Activity caller;
 
     @Before
-    public void setUp() throws Exception {
-        cloud = FaceCloudServer.start(0);
-        System.setProperty("snetjob.server", cloud.baseUrl());
-        addCamera();
+    public void setUp() {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("snetjob.server");
-        cloud.stop();
-        FVSdk.destory();
     }
 
     private static HashMap<String, String> params() {

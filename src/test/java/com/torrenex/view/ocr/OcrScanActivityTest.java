@@ -13,15 +13,12 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
 
-import com.android.snetjob.cloud.FaceCloudServer;
-import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.FaceFrames;
 import com.torrenex.view.R;
 
 import java.io.File;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,22 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 public class OcrScanActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private FaceCloudServer cloud;
+    @Rule
+    public FaceCloud cloud = new FaceCloud();
     private Activity caller;
 
     @Before
-    public void setUp() throws Exception {
-        cloud = FaceCloudServer.start(0);
-        System.setProperty("snetjob.server", cloud.baseUrl());
-        addCamera();
+    public void setUp() {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("snetjob.server");
-        cloud.stop();
-        FVSdk.destory();
     }
 
     private OcrScanActivity start(OcrScanActivity.ScanType type) {
@@ -161,7 +149,7 @@ public class OcrScanActivityTest {
         assertEquals(R.drawable.id_fail, scan(activity, camera, card(false, true)));
         idle(1500);
         assertNull(page(activity).resultImageView.getBackground());
-        System.setProperty("snetjob.server", (cloud = FaceCloudServer.start(0)).baseUrl());
+        cloud.start();
         assertEquals(R.drawable.id_complete, scan(activity, camera, card(false, true)));
         idle(2000);
 
