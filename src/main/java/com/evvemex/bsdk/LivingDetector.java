@@ -99,6 +99,13 @@ public final class LivingDetector implements IJobListener {
         livingCallback.onFinishLiving(sdk, result, null);
     }
 
+    /** Ends detection with FVLivingNoPermission. The set result stops later frames. */
+    private void endWithoutPermission(FVLivingType type) {
+        this.result = FVLivingResult.FVLivingNoPermission;
+        livingCallback.onEndLiving(sdk, type, null, false, null);
+        livingCallback.onFinishLiving(sdk, this.result, null);
+    }
+
     private void handleException(RuntimeException e) {
         Logger2.error("LivingComp", e.getMessage());
         finishLiving(FVLivingResult.FVLivingFailure);
@@ -562,10 +569,7 @@ public final class LivingDetector implements IJobListener {
                         // sets -1. Any value other than 1 ends detection with
                         // FVLivingNoPermission. The set result stops later frames.
                         if (permission != 1) {
-                            this.result = FVLivingResult.FVLivingNoPermission;
-                            FVLivingType currentType = this.livingSteps[currentStep].getType();
-                            livingCallback.onEndLiving(sdk, currentType, null, false, null);
-                            livingCallback.onFinishLiving(sdk, this.result, null);
+                            endWithoutPermission(this.livingSteps[currentStep].getType());
                             return;
                         }
                         // At most one request is in flight. Once a response arrives,
@@ -628,6 +632,11 @@ public final class LivingDetector implements IJobListener {
                                 bestFrameData = FaceUtils.copyBytes(buffer.ToByteArray());
                                 bestFeatureData = feat;
                             }
+                        }
+                        // The last step ends the run as the idle check does when permission is not 1.
+                        if (currentStep == livingSteps.length && permission != 1) {
+                            endWithoutPermission(livingAction.getType());
+                            return;
                         }
                         FVLivingType nextType = currentStep < livingSteps.length ? livingSteps[currentStep].getType() : null;
                         livingCallback.onEndLiving(sdk, livingAction.getType(), nextType, true, img);

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,8 @@ public class LivingActivityTest {
     private static final Rect FACE = new Rect(220, 140, 420, 340);
     @Rule
     public FaceCloud cloud = new FaceCloud();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private Activity caller;
 
     @Before
@@ -51,7 +54,19 @@ public class LivingActivityTest {
 
     @Test
     public void refusedLicenceEndsTheRunAfterTheBlink() throws Exception {
-        Intent intent = LivingActivity.createIntent(caller, params(), null);
+        // the blink passes, and the second step's start ends the run
+        assertRefused(blinkAfterRefusal(params(), R.drawable.living_well));
+
+        // fast mode: the blink is the last step, and it ends the run as refused, not as a success
+        HashMap<String, String> fast = params();
+        fast.put(LivingActivity.REQ_CHECK_MODE, "FVLivingFastMode");
+        fast.put(LivingActivity.REQ_SAVE_PATH, folder.getRoot().getPath());
+        assertRefused(blinkAfterRefusal(fast, R.drawable.living_fail));
+        assertEquals(0, folder.getRoot().list().length);
+    }
+
+    private LivingActivity blinkAfterRefusal(HashMap<String, String> params, int blinkResult) throws Exception {
+        Intent intent = LivingActivity.createIntent(caller, params, null);
         LivingActivity activity = Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
         activity.findViewById(R.id.livingStartTV).performClick();
         Camera camera = startPreview(activity);
@@ -78,17 +93,22 @@ public class LivingActivityTest {
         }
         assertEquals(1, steps.getChildCount());
         View blinkIcon = steps.getChildAt(0).findViewById(R.id.poseImageIV);
-        assertEquals(R.drawable.living_well, shadowOf(blinkIcon.getBackground()).getCreatedFromResId());
+        assertEquals(blinkResult, shadowOf(blinkIcon.getBackground()).getCreatedFromResId());
         assertTrue(shadowOf(SoundPlayer.getInstance(activity).soundPool).wasResourcePlayed(R.raw.living_eye));
         shadowOf(camera).invokePreviewCallback(open);
         idle(2500);
 
         assertEquals(1, steps.getChildCount());
+        return activity;
+    }
+
+    private static void assertRefused(LivingActivity activity) {
         assertTrue(activity.isFinishing());
         assertEquals(LivingActivity.RESULT_CODE, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(-5, result.getIntExtra(LivingActivity.RES_CODE, 0));
         assertEquals("受权失败", result.getStringExtra(LivingActivity.RES_MESS));
+        assertNull(result.getStringExtra(LivingActivity.RES_PATH));
     }
 
     @Test
