@@ -569,7 +569,7 @@ public final class LivingDetector implements IJobListener {
                         // sets -1. Any value other than 1 ends detection with
                         // FVLivingNoPermission. The set result stops later frames.
                         if (permission != 1) {
-                            endWithoutPermission(this.livingSteps[currentStep].getType());
+                            endWithoutPermission(livingType);
                             return;
                         }
                         // At most one request is in flight. Once a response arrives,
@@ -613,6 +613,11 @@ public final class LivingDetector implements IJobListener {
                         livingAction.finish();
                         // 进入下一动作
                         currentStep++;
+                        // The last step ends the run as the idle check does when permission is not 1.
+                        if (currentStep == livingSteps.length && permission != 1) {
+                            endWithoutPermission(livingAction.getType());
+                            return;
+                        }
                         Logger2.error("LivingComp", "------onEndLiving------");
                         byte[] feat = FaceUtils.packFeature(feature, size, orientation);
                         Bitmap bitmap = imageBuffer.ToBitmap();
@@ -632,11 +637,6 @@ public final class LivingDetector implements IJobListener {
                                 bestFrameData = FaceUtils.copyBytes(buffer.ToByteArray());
                                 bestFeatureData = feat;
                             }
-                        }
-                        // The last step ends the run as the idle check does when permission is not 1.
-                        if (currentStep == livingSteps.length && permission != 1) {
-                            endWithoutPermission(livingAction.getType());
-                            return;
                         }
                         FVLivingType nextType = currentStep < livingSteps.length ? livingSteps[currentStep].getType() : null;
                         livingCallback.onEndLiving(sdk, livingAction.getType(), nextType, true, img);
