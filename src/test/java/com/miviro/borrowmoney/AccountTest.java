@@ -170,14 +170,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void loginHashesThePasswordItChecksAndStoresTheSession() {
+    public void loginHashesThePasswordItChecksAndStoresTheSessionButNotTheTradePassword() {
         String phone = account();
+        call("setPaypassword.ajax", "mobilephone", phone, "payPassword", MD5Util.toMD5("123456"));
         LoginSetPwdActivity login = checkPhone(phone);
         type(login, R.id.et_pwd, "123 456");
         click(login, R.id.sb_login);
         waitFor(login::isFinishing);
         assertNotEquals("", pref("userId"));
         assertEquals(phone, pref("mobilephone"));
+        // only that a trade password is set is kept, as the set screen keeps it, and More still offers the change screen
+        assertEquals("success", pref("paypassword"));
+        assertTrue(more(R.id.tv_resettradepwd) instanceof UpdatePaypasswordActivity);
     }
 
     @Test

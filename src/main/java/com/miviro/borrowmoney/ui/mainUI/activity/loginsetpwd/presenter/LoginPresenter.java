@@ -1,6 +1,7 @@
 package com.miviro.borrowmoney.ui.mainUI.activity.loginsetpwd.presenter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import cc.duduhuo.custoast.CusToast;
 
@@ -39,7 +40,8 @@ public class LoginPresenter  {
                         String mobile = bean.getData().getMobilePhone();
                         SharedPreferencesUtils.saveString(activity, "mobilephone", mobile);
                         String payPassWord = bean.getData().getPayPassword();
-                        SharedPreferencesUtils.saveString(activity, "paypassword", payPassWord);
+                        // Only whether a trade password is set is kept (as the set screen keeps it), not its value.
+                        SharedPreferencesUtils.saveString(activity, "paypassword", TextUtils.isEmpty(payPassWord) ? "" : "success");
                         activity.finish();
                     }else{
                         CusToast.showToast(responseBean.getStatusMessage());

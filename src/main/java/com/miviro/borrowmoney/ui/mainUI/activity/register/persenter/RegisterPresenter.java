@@ -1,6 +1,7 @@
 package com.miviro.borrowmoney.ui.mainUI.activity.register.persenter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import cc.duduhuo.custoast.CusToast;
 
@@ -88,7 +89,8 @@ public class RegisterPresenter {
                                 SharedPreferencesUtils.saveString(activity, "mobilephone", mobile);
 
                                 String payPassWord = registerBean.getData().getPayPassword();
-                                SharedPreferencesUtils.saveString(activity, "paypassword", payPassWord);
+                                // Only whether a trade password is set is kept (as the set screen keeps it), not its value.
+                                SharedPreferencesUtils.saveString(activity, "paypassword", TextUtils.isEmpty(payPassWord) ? "" : "success");
                                 activity.finish();
                             }else{
                                 CusToast.showToast(baseResponseBean.getStatusMessage());
