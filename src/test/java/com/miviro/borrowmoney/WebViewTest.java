@@ -38,6 +38,12 @@ public class WebViewTest extends AppTestBase {
     }
 
     @Test
+    public void theOperatorCertificationPageLoadsItsUrlOnTheFirstResume() {
+        String url = URLConstant.SERVER + "/template/vhtml/mine/operator_certification.vhtml?uid=1";
+        assertEquals(url, engine(open(url, "运营商认证")).getLastLoadedUrl());
+    }
+
+    @Test
     public void backGoesBackInTheHistoryThenClosesAndOtherKeysLeaveThePage() {
         WebViewActivity page = open(URLConstant.HELPCENTER, "帮助");
         engine(page).pushEntryToHistory(URLConstant.HELPCENTER);

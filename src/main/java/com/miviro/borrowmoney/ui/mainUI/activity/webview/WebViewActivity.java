@@ -29,6 +29,8 @@ public class WebViewActivity extends BaseActivity {
 
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
+        // The page in view until the first navigation, which onResume reloads for the operator page.
+        currentUrl = url;
 
         setSystemBarColor(R.color.richtextclickcolor);
         title_bar.setBackgroundResource(R.color.richtextclickcolor);
