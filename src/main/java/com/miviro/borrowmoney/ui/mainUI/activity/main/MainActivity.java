@@ -426,7 +426,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
             } else {
                 messageContent = getString(R.string.download_error_un);
             }
-            String.format(Locale.getDefault(), message, messageContent);
+            Toast.makeText(MainActivity.this, String.format(Locale.getDefault(), message, messageContent), Toast.LENGTH_SHORT).show();
         }
 
         /**

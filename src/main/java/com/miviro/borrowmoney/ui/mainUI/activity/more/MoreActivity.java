@@ -232,8 +232,8 @@ public class MoreActivity extends BaseActivity implements MoreView {
 
     @Override
     public void getUpdateVersionInfo(CheckVersionBean.DataBean.ClientUpgradeBean bean) {
-        // A new queue with two worker threads is made each time upgrade info arrives.
-        downloadQueue = NoHttp.newDownloadQueue(2);
+        // One queue with two worker threads, made when upgrade info first arrives and kept for later taps.
+        if (downloadQueue == null) downloadQueue = NoHttp.newDownloadQueue(2);
         sharedPreferences = getApplicationContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
         updateurl = bean.getAndroidUrl();
         // Returns early when the update code is 0 and not above the installed version code.

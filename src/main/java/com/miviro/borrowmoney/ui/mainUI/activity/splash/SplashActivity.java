@@ -44,6 +44,8 @@ public class SplashActivity extends BaseActivity {
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // The user left the splash before the delay ran out: open nothing.
+                if (isFinishing()) return;
                 boolean isFirst = SharedPreferencesUtils.getBoolean(SplashActivity.this, "is_first", false);
                 if (isFirst) {
                     jumpActivity(MainActivity.class, null, true);
