@@ -241,7 +241,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
         int cameraTarget;
         Camera.CameraInfo info = new Camera.CameraInfo();
         // A non-empty id from getCameraId overrides the front/back choice and must parse as an
-        // integer.
+        // integer; frontCamera then follows that camera's facing.
         if (TextUtils.isEmpty(cameraId)){
             cameraTarget = CameraUtils.findCameraId(frontCamera, info);
             // No matching camera: return without opening one, so camera stays null.
@@ -252,6 +252,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
         }else{
             cameraTarget = Integer.parseInt(cameraId);
             Camera.getCameraInfo(cameraTarget,info);
+            frontCamera = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
 
         try {

@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivingActivityTest {
@@ -130,5 +131,20 @@ public class LivingActivityTest {
         assertNotNull(result);
         assertEquals(-3, result.getIntExtra(LivingActivity.RES_CODE, 0));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void customBackCameraIsNotTurnedAsAFrontOne() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(1, back);
+        HashMap<String, String> params = params();
+        params.put(LivingActivity.REQ_SHOW_START, "false");
+        params.put("custom_id", "1");
+        Intent intent = LivingActivity.createIntent(caller, params, null);
+        LivingActivity activity = Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
+
+        assertEquals(90, shadowOf(startPreview(activity)).getDisplayOrientation());
     }
 }
