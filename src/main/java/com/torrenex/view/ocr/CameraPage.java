@@ -180,9 +180,9 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
 
     @Override
     public final void onIdCardFinish(FVSdk sdk, Bitmap idImage, Bitmap faceImage, boolean isBlur) {
-        // Set before the null check, so any finish callback stops detection.
-        captured = true;
+        // Only a delivered card image stops detection; without one, scanning goes on.
         if (idImage != null) {
+            captured = true;
             this.setProgressVisible(true);
             msgImageView.setVisibility(View.VISIBLE);
             ((CameraResult) callback).bitmap = idImage;
