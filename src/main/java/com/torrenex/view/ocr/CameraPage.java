@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -153,9 +154,16 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
     }
 
     @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        // Each newly opened camera needs its first autofocus passed on.
+        focusLocked = false;
+        super.surfaceCreated(holder);
+    }
+
+    @Override
     public final void onAutoFocus(boolean success, Camera camera) {
         // Only the first autofocus result is passed on; later ones are dropped for the life of
-        // this page.
+        // this camera.
         if (!focusLocked) {
             focusLocked = true;
             super.onAutoFocus(success, camera);

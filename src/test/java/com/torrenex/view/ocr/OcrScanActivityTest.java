@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.evvemex.bsdk.FaceFrames;
@@ -26,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OcrScanActivityTest {
@@ -156,5 +159,19 @@ public class OcrScanActivityTest {
         OcrSfzBean bean = result(activity);
         assertBack(bean);
         assertTrue(bean.backPath != null && bean.frontPath == null);
+    }
+
+    @Test
+    public void scanningGoesOnWhenTheSurfaceComesBack() {
+        OcrScanActivity activity = start(OcrScanActivity.ScanType.ONLY_FRONT);
+        startPreview(activity);
+        // the user leaves and returns: the surface goes and is created again
+        SurfaceView surface = activity.findViewById(R.id.sdk_common_surface);
+        page(activity).surfaceDestroyed(shadowOf(surface).getFakeSurfaceHolder());
+        Camera camera = startPreview(activity);
+
+        Bitmap box = ReflectionHelpers.getField(activity.findViewById(R.id.ocrView), "boxImage");
+        assertFalse(box.isRecycled());
+        assertEquals(R.drawable.id_complete, scan(activity, camera, card(true, true)));
     }
 }

@@ -91,7 +91,8 @@ public final class OcrScanView extends View {
     /**
      * Stretches the image to exactly the box size without keeping aspect ratio. A 100x50 image in
      * a 300x300 box scales by 3 and 6. The old bitmap is recycled, so a bitmap passed to
-     * setBoxImg(Bitmap) is unusable afterwards.
+     * setBoxImg(Bitmap) is unusable afterwards, unless createBitmap hands back that same bitmap
+     * (an immutable one already of the box size, as on a second call).
      */
     public final void fitBoxImage() {
         if (boxImage != null && boxRect != null) {
@@ -105,7 +106,9 @@ public final class OcrScanView extends View {
             Matrix matrix = new Matrix();
             matrix.postScale(sw, sh);
             Bitmap newImg = Bitmap.createBitmap(boxImage, 0, 0, w, h, matrix, true);
-            boxImage.recycle();
+            if (newImg != boxImage) {
+                boxImage.recycle();
+            }
             boxImage = newImg;
         }
         invalidate();
