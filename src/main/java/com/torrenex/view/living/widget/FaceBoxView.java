@@ -54,9 +54,11 @@ public class FaceBoxView extends ImageView {
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FVFaceBox);
         boxBackgroundColor = a.getColor(R.styleable.FVFaceBox_fvfb_box_background, 0x643E4043);
         gridColor = a.getColor(R.styleable.FVFaceBox_fvfb_grid_color, 0x16FFFFFF);
-        gridSpace = a.getDimensionPixelSize(R.styleable.FVFaceBox_fvfb_grid_space, R.dimen.fvfb_grid_space_def);
+        gridSpace = a.getDimensionPixelSize(R.styleable.FVFaceBox_fvfb_grid_space,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfb_grid_space_def));
         maskColor = a.getColor(R.styleable.FVFaceBox_fvfb_mask_color, 0x15AB81);
-        txtSize = a.getDimensionPixelSize(R.styleable.FVFaceBox_fvfb_txt_size, R.dimen.fvfb_txt_size_def);
+        txtSize = a.getDimensionPixelSize(R.styleable.FVFaceBox_fvfb_txt_size,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfb_txt_size_def));
         txtColor = a.getColor(R.styleable.FVFaceBox_fvfb_txt_color, 0x1D397);
         a.recycle();
 

@@ -41,14 +41,18 @@ public class FaceStepView extends ImageView  {
         
         android.content.res.TypedArray a = context.obtainStyledAttributes(
                 attrs,R.styleable.FVFaceStep);
-        txtSize = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_txt_size, R.dimen.fvfs_txt_size_def);
+        txtSize = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_txt_size,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfs_txt_size_def));
         txtColorOld = a.getColor(R.styleable.FVFaceStep_fvfs_txt_color_old, 0x64FFFFFF);
         txtColorNew = a.getColor(R.styleable.FVFaceStep_fvfs_txt_color_new, 0xFFFFFFFF);
-        roundRadius = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_round_radius, R.dimen.fvfs_round_radius_def);
+        roundRadius = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_round_radius,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfs_round_radius_def));
         roundColorOld = a.getColor(R.styleable.FVFaceStep_fvfs_round_color_old, 0x64000000);
         roundColorNew = a.getColor(R.styleable.FVFaceStep_fvfs_round_color_new, 0xFF00D396);
-        rectWidth = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_rect_width, R.dimen.fvfs_rect_width_def);
-        rectHeight = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_rect_height, R.dimen.fvfs_rect_height_def);
+        rectWidth = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_rect_width,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfs_rect_width_def));
+        rectHeight = a.getDimensionPixelSize(R.styleable.FVFaceStep_fvfs_rect_height,
+                context.getResources().getDimensionPixelSize(R.dimen.fvfs_rect_height_def));
         a.recycle();
         
         paint = new Paint();
