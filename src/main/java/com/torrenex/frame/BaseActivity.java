@@ -81,9 +81,9 @@ public abstract class BaseActivity extends Activity implements Navigator.PageFac
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The request code, result code and data are not passed on.
+		// Passed on to the current page.
 		if (navigator != null) {
-			navigator.dispatchResult();
+			navigator.dispatchResult(requestCode, resultCode, data);
 		}
 	}
 

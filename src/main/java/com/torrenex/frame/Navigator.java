@@ -1,6 +1,7 @@
 package com.torrenex.frame;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.SparseIntArray;
 
 import java.util.Stack;
@@ -199,9 +200,9 @@ public abstract class Navigator {
     /**
      * onActivityResult回调处理
      */
-    public final void dispatchResult() {
+    public final void dispatchResult(int requestCode, int resultCode, Intent data) {
         if (currentPage != null) {
-            Page.onActivityResult();
+            currentPage.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torrenex.frame;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public abstract class Page implements View.OnClickListener {
 		callback = createCallback();
 	}
 
-	protected static void onActivityResult() {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 
