@@ -303,9 +303,9 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
             cameraOrientation = cameraDegrees;
             // 预览尺寸
             previewSize = new Size(selectSize.width, selectSize.height);
-            // The surface buffer gets the preview size with width and height swapped. previewSize
-            // is assigned above because updatePreviewLayout reads it.
-            holder.setFixedSize(selectSize.height, selectSize.width);
+            // The surface buffer gets the preview size with width and height swapped in portrait,
+            // as updatePreviewLayout does. previewSize is assigned above because it reads it.
+            holder.setFixedSize(portrait ? selectSize.height : selectSize.width, portrait ? selectSize.width : selectSize.height);
 
             // 调整预览层大小
             updatePreviewLayout();

@@ -205,9 +205,9 @@ public abstract class SurfaceActivity extends Activity implements Camera.AutoFoc
 
             cameraOrientation = info.orientation;
             this.previewSize = new Size(previewSize.width, previewSize.height);
-            // Width and height are swapped here, matching the swap fitPreviewToScreen applies in
-            // portrait.
-            surfaceHolder.setFixedSize(previewSize.height, previewSize.width);
+            // Width and height are swapped in portrait, matching the swap fitPreviewToScreen
+            // applies there.
+            surfaceHolder.setFixedSize(portrait ? previewSize.height : previewSize.width, portrait ? previewSize.width : previewSize.height);
 
             fitPreviewToScreen();
 

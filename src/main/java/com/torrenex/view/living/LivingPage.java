@@ -293,10 +293,10 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	@Override
 	public final void onDestroy()
 	{
-		// State -1 and finished stop frame processing and keep a pending countdown tick from
-		// starting phase 2.
+		// State -1 and finished stop frame processing and keep a later countdown tick from
+		// starting phase 2; pending ticks and the finish task on handler2 are dropped.
 		state = -1;
-		handler.removeMessages(1);
+		handler2.removeCallbacksAndMessages(null);
 
 		finished = true;
 
