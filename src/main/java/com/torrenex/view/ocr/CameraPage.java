@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -153,9 +154,16 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
     }
 
     @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        // Each newly opened camera needs its first autofocus passed on.
+        focusLocked = false;
+        super.surfaceCreated(holder);
+    }
+
+    @Override
     public final void onAutoFocus(boolean success, Camera camera) {
         // Only the first autofocus result is passed on; later ones are dropped for the life of
-        // this page.
+        // this camera.
         if (!focusLocked) {
             focusLocked = true;
             super.onAutoFocus(success, camera);
@@ -180,9 +188,9 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
 
     @Override
     public final void onIdCardFinish(FVSdk sdk, Bitmap idImage, Bitmap faceImage, boolean isBlur) {
-        // Set before the null check, so any finish callback stops detection.
-        captured = true;
+        // Only a delivered card image stops detection; without one, scanning goes on.
         if (idImage != null) {
+            captured = true;
             this.setProgressVisible(true);
             msgImageView.setVisibility(View.VISIBLE);
             ((CameraResult) callback).bitmap = idImage;
