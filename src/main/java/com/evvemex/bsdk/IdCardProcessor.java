@@ -186,13 +186,15 @@ final class IdCardProcessor {
             // Reuses the stream; reset discards the card JPEG before the face is encoded.
             outputStream.reset();
 
-            // expand area
-            faceFeature.facert.top -= 50;
-            faceFeature.facert.bottom += 50;
-            faceFeature.facert.left -= 25;
-            faceFeature.facert.right += 25;
+            // expand area, on a copy kept inside the frame
+            Rect faceRect = new Rect(faceFeature.facert);
+            faceRect.top -= 50;
+            faceRect.bottom += 50;
+            faceRect.left -= 25;
+            faceRect.right += 25;
+            faceRect.intersect(0, 0, size.width, size.height);
             // The face is encoded at quality 100 regardless of sdk.jpgQuality.
-            image.compressToJpeg(faceFeature.facert, 100, outputStream);
+            image.compressToJpeg(faceRect, 100, outputStream);
             byte[] faceJpeg = outputStream.toByteArray();
 
             faceBitmap = BitmapFactory.decodeByteArray(faceJpeg, 0, faceJpeg.length);

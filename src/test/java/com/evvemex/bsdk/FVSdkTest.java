@@ -128,6 +128,40 @@ public class FVSdkTest {
     }
 
     @Test
+    public void cardFaceNearTheFrameTopIsCutInsideTheFrame() {
+        final List<Rect> located = new ArrayList<>();
+        sdk.setIdCardCallback(new FVSdk.FVIdCardCallback() {
+            @Override
+            public void onFaceLocation(FVSdk sdk, Rect rect, Point left, Point right) {
+                located.add(rect);
+            }
+
+            @Override
+            public boolean onIdCardBlurScore(FVSdk sdk, float score) {
+                return false;
+            }
+
+            @Override
+            public void onIdCardFinish(FVSdk sdk, Bitmap card, Bitmap face, boolean found) {
+                results.add(card);
+                results.add(face);
+            }
+
+            @Override
+            public void onIdCardRectChanged(FVSdk sdk, Edges edges) {
+            }
+        });
+        // the face 20 pixels below the frame's top is cut with its margin kept inside the frame, and
+        // the box handed to onFaceLocation stays as found
+        Rect face = new Rect(380, 20, 520, 180);
+        byte[] card = frame().fill(new Rect(70, 85, 570, 395), FaceFrames.BRIGHT).face(face, true, false, -1).nv21();
+        sdk.detectIdCard(card, new Size(640, 480), 0, false, false, false);
+        assertEquals(List.of(face), located);
+        Bitmap cut = (Bitmap) results.get(1);
+        assertEquals(List.of(190, 230), List.of(cut.getWidth(), cut.getHeight()));
+    }
+
+    @Test
     public void refusedLicenceEndsLivenessAtTheNextStepWithoutStartingIt() throws Exception {
         FaceCloudServer cloud = FaceCloudServer.start(0);
         System.setProperty("snetjob.server", cloud.baseUrl());
