@@ -130,9 +130,9 @@ final class IdCardProcessor {
             floatArray[1] = (int) Math.abs(backGrabber.leftTop.y - top);
             floatArray[2] = (int) Math.abs(backGrabber.rightTop.x - right);
             floatArray[3] = (int) Math.abs(backGrabber.rightTop.y - top);
-            floatArray[4] = (int) Math.abs(backGrabber.leftBottom.x - right);
+            floatArray[4] = (int) Math.abs(backGrabber.leftBottom.x - left);
             floatArray[5] = (int) Math.abs(backGrabber.leftBottom.y - bottom);
-            floatArray[6] = (int) Math.abs(backGrabber.rightBottom.x - left);
+            floatArray[6] = (int) Math.abs(backGrabber.rightBottom.x - right);
             floatArray[7] = (int) Math.abs(backGrabber.rightBottom.y - bottom);
 
             final int width = cardBitmap.getWidth();
@@ -161,8 +161,8 @@ final class IdCardProcessor {
             Path circlePath = new Path();
             circlePath.moveTo(leftTopX + 2, leftTopY + 2);
             circlePath.lineTo(width - rightTopX - 2, rightTopY + 2);
-            circlePath.lineTo(width - leftBottomX - 2, height - leftBottomY - 2);
-            circlePath.lineTo(rightBottomX + 2, height - rightBottomY - 2);
+            circlePath.lineTo(width - rightBottomX - 2, height - rightBottomY - 2);
+            circlePath.lineTo(leftBottomX + 2, height - leftBottomY - 2);
             circlePath.close();
             canvas.drawPath(circlePath, xferPaint);
 
