@@ -624,8 +624,8 @@ public final class LivingDetector implements IJobListener {
                         byte[] img = FaceUtils.compressToJpeg(bitmap, orientation, feat);
                         // Without a blink step, evaluateFrame never runs. The best frame is then
                         // picked among frames that complete a step, and the first completion is
-                        // always kept.
-                        if (!hasBlinkStep) {
+                        // always kept. The same holds while no blink frame scored above zero.
+                        if (!hasBlinkStep || bestFrameData == null) {
                             // 没有眨眼动作，需要在最后自动评测是否符合要求
                             float fltVal1 = grabber.GetFrontalScore(buffer, feature);
                             int fltVal2 = grabber.GetBlurScore(buffer, feature);
