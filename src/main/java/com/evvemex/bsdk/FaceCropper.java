@@ -168,6 +168,7 @@ final class FaceCropper {
             byte[] faceJpeg = outputStream.toByteArray();
 
             Bitmap result = BitmapFactory.decodeByteArray(faceJpeg, 0, faceJpeg.length);
+            result = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
 
             return result;
         } catch (Exception ignore) {
