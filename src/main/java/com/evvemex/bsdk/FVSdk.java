@@ -178,6 +178,7 @@ public class FVSdk  {
             // Returning true from onIdCardBlurScore drops this frame before any card detection.
             if (proc.callback.onIdCardBlurScore(proc.sdk, blurScore)) {
                 proc.imageBuffer.DetachByteArray(imageData);
+                mark = false;
                 return;
             }
             boolean rectState = detectBorder ? proc.backGrabber.borderDetec(
