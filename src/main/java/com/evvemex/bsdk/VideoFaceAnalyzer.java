@@ -8,6 +8,8 @@ import com.hotvision.FaceGrabber;
 import com.hotvision.utility.ImageBuffer;
 import com.hotvision.utility.Size;
 
+import java.io.IOException;
+
 /**
  * Samples a video at a fixed interval, scores each frame with a usable face, and reports the best
  * accepted frame and the frame counts to the callback.
@@ -86,6 +88,7 @@ final class VideoFaceAnalyzer {
 			return;
 		}
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
 	    retriever.setDataSource(videoPath);
 	    String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 	    long total_millis = Long.parseLong(length);
@@ -157,6 +160,12 @@ final class VideoFaceAnalyzer {
 	    		}
     			frame.recycle(); 		
 	    }
+		} finally {
+			try {
+				retriever.release();
+			} catch (IOException ignore) {
+			}
+		}
 	    
 	    // bestFrame stays null when no frame qualified.
 	    callback.onVideoResult(sdk, bestFrame, frameCount, faceFrameCount, eyeFrameCount);		
