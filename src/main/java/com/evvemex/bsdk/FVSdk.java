@@ -116,7 +116,9 @@ public class FVSdk  {
 
         IdCardProcessor proc = idCardModule;
         try {
-            proc.imageBuffer = ImageBuffer.FromBitmap(bmp,ImageBuffer.HVII_I420);
+            ImageBuffer image = ImageBuffer.FromBitmap(bmp,ImageBuffer.HVII_I420);
+            proc.imageBuffer.Release();
+            proc.imageBuffer = image;
 
             boolean result = proc.backGrabber.cardDetect(proc.imageBuffer,
                     IdCardProcessor.degreesToOrientation(phoneOrient), true, 0, 4);
@@ -142,7 +144,8 @@ public class FVSdk  {
 
         if (resetCache) {
             idCardModule.resetDetection();
-        } else if (idCardModule.callback == null) {
+        }
+        if (idCardModule.callback == null) {
             throw new RuntimeException("please call setCallback method");
         }
         IdCardProcessor proc = idCardModule;
@@ -684,6 +687,9 @@ public class FVSdk  {
     }
 
     public void setLoginCallback(FVLoginCallback callback) {
+        if (livingModule == null) {
+            throw new RuntimeException("please call setLivingParams method first");
+        }
         livingModule.setLoginCallback(callback);
     }
 

@@ -17,7 +17,7 @@ public final class JobManager {
         this.workerPool = Executors.newFixedThreadPool(4, new FtrThreadFactory(this));
     }
 
-    public static JobManager getInstance() {
+    public static synchronized JobManager getInstance() {
         if (instance == null) {
             instance = new JobManager();
         }

@@ -106,5 +106,6 @@ public final class ShakeAction extends LivingAction {
     @Override
     protected final void onReset() {
         directions.removeAllElements();
+        leftYawCount = rightYawCount = 0;
     }
 }
