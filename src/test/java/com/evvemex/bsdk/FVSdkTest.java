@@ -101,39 +101,7 @@ public class FVSdkTest {
         sdk.setIdCardCallback(new FVSdk.FVIdCardCallback() {
             @Override
             public void onFaceLocation(FVSdk sdk, Rect rect, Point left, Point right) {
-            }
-
-            @Override
-            public boolean onIdCardBlurScore(FVSdk sdk, float score) {
-                return false;
-            }
-
-            @Override
-            public void onIdCardFinish(FVSdk sdk, Bitmap card, Bitmap face, boolean found) {
-                results.add(card);
-                results.add(found);
-            }
-
-            @Override
-            public void onIdCardRectChanged(FVSdk sdk, Edges edges) {
-                results.add(edges.left && edges.top && edges.right && edges.bottom);
-            }
-        });
-        Bitmap card = frame().fill(new Rect(70, 85, 570, 395), FaceFrames.BRIGHT).bitmap();
-        sdk.detectIdCard(card, 0, false);
-        assertEquals(List.of(true, card, true), results);
-        results.clear();
-        sdk.detectIdCard(frame().fill(new Rect(200, 150, 440, 330), FaceFrames.BRIGHT).bitmap(), 0, false);
-        assertEquals(Arrays.asList(false, null, false), results);
-    }
-
-    @Test
-    public void cardFaceNearTheFrameTopIsCutInsideTheFrame() {
-        final List<Rect> located = new ArrayList<>();
-        sdk.setIdCardCallback(new FVSdk.FVIdCardCallback() {
-            @Override
-            public void onFaceLocation(FVSdk sdk, Rect rect, Point left, Point right) {
-                located.add(rect);
+                results.add(rect);
             }
 
             @Override
@@ -145,19 +113,29 @@ public class FVSdkTest {
             public void onIdCardFinish(FVSdk sdk, Bitmap card, Bitmap face, boolean found) {
                 results.add(card);
                 results.add(face);
+                results.add(found);
             }
 
             @Override
             public void onIdCardRectChanged(FVSdk sdk, Edges edges) {
+                results.add(edges.left && edges.top && edges.right && edges.bottom);
             }
         });
-        // the face 20 pixels below the frame's top is cut with its margin kept inside the frame, and
-        // the box handed to onFaceLocation stays as found
+        Bitmap card = frame().fill(new Rect(70, 85, 570, 395), FaceFrames.BRIGHT).bitmap();
+        sdk.detectIdCard(card, 0, false);
+        assertEquals(Arrays.asList(true, card, null, true), results);
+        results.clear();
+        sdk.detectIdCard(frame().fill(new Rect(200, 150, 440, 330), FaceFrames.BRIGHT).bitmap(), 0, false);
+        assertEquals(Arrays.asList(false, null, null, false), results);
+
+        // the front side from the preview: a face 20 pixels below the frame's top is cut with its
+        // margin kept inside the frame, and the box handed to onFaceLocation stays as found
+        results.clear();
         Rect face = new Rect(380, 20, 520, 180);
-        byte[] card = frame().fill(new Rect(70, 85, 570, 395), FaceFrames.BRIGHT).face(face, true, false, -1).nv21();
-        sdk.detectIdCard(card, new Size(640, 480), 0, false, false, false);
-        assertEquals(List.of(face), located);
-        Bitmap cut = (Bitmap) results.get(1);
+        byte[] front = frame().fill(new Rect(70, 85, 570, 395), FaceFrames.BRIGHT).face(face, true, false, -1).nv21();
+        sdk.detectIdCard(front, new Size(640, 480), 0, false, false, false);
+        assertEquals(face, results.get(0));
+        Bitmap cut = (Bitmap) results.get(3);
         assertEquals(List.of(190, 230), List.of(cut.getWidth(), cut.getHeight()));
     }
 
