@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.miviro.borrowmoney.base.URLConstant;
@@ -25,12 +31,53 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A5 my info and A6 avatar, on the Person tab. */
 public class PersonTest extends AppTestBase {
+
+    /** The media store, which scans the file the camera is asked to write and keeps its address. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     @Test
     public void itShowsTheMaskedPhoneAndItsRowsOpenTheirPages() {
@@ -61,14 +108,23 @@ public class PersonTest extends AppTestBase {
     public void anAlbumPictureIsUploadedOnceThePermissionIsGranted() throws Exception {
         String uid = logIn();
         MainActivity main = person();
-        pick(main, "相册");
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent album = granted(main, "相册");
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
+        waitFor(() -> icon(uid) != null);
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndTheAppKeepsItsNamePrivate() throws Exception {
+        String uid = logIn();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // Apps that target Android 7 or later may not keep world-writable files.
+        app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        MainActivity main = person();
+        Intent camera = granted(main, "拍照");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> icon(uid) != null);
     }
 
@@ -87,6 +143,16 @@ public class PersonTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.sd_head).hasOnClickListeners());
         click(main, R.id.sd_head);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+    }
+
+    /** Picks item on the avatar's sheet, grants what it asks, and returns the screen it opens for a result. */
+    private static Intent granted(MainActivity main, String item) {
+        pick(main, item);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     private static File picture(String name) throws Exception {

@@ -3,6 +3,7 @@ package com.miviro.borrowmoney.ui.mainUI.fragment.person;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -222,7 +223,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
         // 调用相机拍照
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         REQUEST_CODE = 2;
-        SharedPreferences temp = getActivity().getSharedPreferences("temp", 2);
+        SharedPreferences temp = getActivity().getSharedPreferences("temp", Context.MODE_PRIVATE);
         //删除上一张照片
         ImageUtil.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), temp.getString("tempName", ""));
         // The name is stored before the camera starts, so crop() can find the file when the camera
@@ -372,7 +373,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
 
         } else {
             // Same prefs file and key that takePhotos wrote.
-            SharedPreferences temp = getActivity().getSharedPreferences("temp", 2);
+            SharedPreferences temp = getActivity().getSharedPreferences("temp", Context.MODE_PRIVATE);
             fileName = temp.getString("tempName", "");
             File file = new File(Environment.getExternalStorageDirectory(), fileName);
             uri = Uri.fromFile(file);
