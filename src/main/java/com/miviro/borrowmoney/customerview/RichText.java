@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class RichText extends AutoLinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.itb);
 		mImg =  ta.getDrawable(0);//通过getDrawable取得属性值
 		mText = ta.getString(1);
-		mTextSize = ta.getDimension(2, TEXT_SIZE);
+		mTextSize = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE, context.getResources().getDisplayMetrics()));
 		width = ta.getDimension(3, IMAGE_WIDTH) ;
 		height = ta.getDimension(4, IMAGE_HEIGHT) ;
 		marginTop = ta.getDimension(5, MARGIN_TOP) ;
@@ -117,7 +118,7 @@ public class RichText extends AutoLinearLayout {
 		setImageSize();
 
 		mTextView.setText(mText);
-		mTextView.setTextSize(mTextSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		mTextView.setTextColor(textColor);
 	}
