@@ -70,16 +70,15 @@ public class RichText extends AutoLinearLayout {
 		marginBottom = ta.getDimension(8, MARGIN_BOTTOM);
 		textColor= ta.getColor(7, 0xff979797);
 
-		// Only these three sizes are scaled to screen width; both bottom margins stay unscaled
-		// here.
-		width  = AutoUtils.getPercentWidthSize((int)width);
-		height = AutoUtils.getPercentWidthSize((int)height);
-		marginTop = AutoUtils.getPercentWidthSize((int)marginTop);
-
-		// Compared after scaling, so this holds only when the scaled width is exactly IMAGE_WIDTH;
-		// then every size is converted from dp to px.
+		// Without an image width the sizes are the dp defaults, and every size is converted from dp
+		// to px. Otherwise only these three sizes are scaled to screen width; both bottom margins
+		// stay unscaled here.
 		if(width == IMAGE_WIDTH){
 			resetSize();
+		}else{
+			width  = AutoUtils.getPercentWidthSize((int)width);
+			height = AutoUtils.getPercentWidthSize((int)height);
+			marginTop = AutoUtils.getPercentWidthSize((int)marginTop);
 		}
 		initView();
 		ta.recycle();
