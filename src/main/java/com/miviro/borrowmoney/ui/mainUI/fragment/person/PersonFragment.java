@@ -417,8 +417,8 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                         getActivity().getContentResolver(),
                         photo, null, null);
                 Uri uri = Uri.parse(uriStr);
+                photo.recycle();
             }
-            photo.recycle();
         }
     }
 
