@@ -51,8 +51,7 @@ public class RepayAdapter extends BaseRecycleViewAdapter<RepayAdapter.RepayItemV
         }
 
         // Codes "1" and "2" each have their own colour; the other known codes share one. "8" has
-        // no entry. An unknown code shows its raw text and keeps whatever colour the reused holder
-        // was last given.
+        // no entry. An unknown code shows its raw text in that shared colour.
         if (bean.getStatus().equals("1")) {
             holder.tv_status.setText("待审核");
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.repayitemstatus));
@@ -85,6 +84,7 @@ public class RepayAdapter extends BaseRecycleViewAdapter<RepayAdapter.RepayItemV
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.repayitemsstatusother));
         } else {
             holder.tv_status.setText(bean.getStatus());
+            holder.tv_status.setTextColor(context.getResources().getColor(R.color.repayitemsstatusother));
         }
 
         // The listener is read at bind time, so one set later applies only to rows bound after
