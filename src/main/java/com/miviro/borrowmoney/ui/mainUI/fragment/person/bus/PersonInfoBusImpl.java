@@ -25,11 +25,12 @@ public class PersonInfoBusImpl implements PersonInfoBus {
         hashmap.put("imgtype", "1");
         try {
             Request<String> request = RequestUtil.getFileRequsetWithoutJsonFormat(activity, url, file, hashmap);
-            // Exceptions while building or queueing the request are only printed, and httpListener
-            // then gets no callback at all.
+            // An exception while building or queueing the request is printed and reaches
+            // httpListener as a failure without a response.
             CallServer.getRequestInstance().addContext(activity, UPLOADHEADER, request, httpListener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            httpListener.onFailed(UPLOADHEADER, null);
         }
     }
 
