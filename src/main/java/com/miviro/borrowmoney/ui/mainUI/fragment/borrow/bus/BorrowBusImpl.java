@@ -66,7 +66,7 @@ public class BorrowBusImpl implements BorrowBus {
         Map<String, String> hashmap = new HashMap<>();
         try {
             Request<String> requsetWithoutJsonFormat = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
-            CallServer.getRequestInstance().addContext(activity, SELECTWEBPAGE, requsetWithoutJsonFormat, listener, false, false);
+            CallServer.getRequestInstance().addContext(activity, GETTOTALFEE, requsetWithoutJsonFormat, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
