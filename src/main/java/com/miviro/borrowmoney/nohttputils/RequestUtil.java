@@ -53,6 +53,7 @@ public class RequestUtil {
             request.add( "file",binary);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         Logger.w("url:" + url);
         Logger.w("hashmap:" + hashMap.toString());
