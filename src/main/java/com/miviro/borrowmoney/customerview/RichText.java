@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +62,7 @@ public class RichText extends AutoLinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.itb);
 		mImg =  ta.getDrawable(0);//通过getDrawable取得属性值
 		mText = ta.getString(1);
-		mTextSize = ta.getDimension(2, TEXT_SIZE);
+		mTextSize = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE, context.getResources().getDisplayMetrics()));
 		width = ta.getDimension(3, IMAGE_WIDTH) ;
 		height = ta.getDimension(4, IMAGE_HEIGHT) ;
 		marginTop = ta.getDimension(5, MARGIN_TOP) ;
@@ -69,16 +70,15 @@ public class RichText extends AutoLinearLayout {
 		marginBottom = ta.getDimension(8, MARGIN_BOTTOM);
 		textColor= ta.getColor(7, 0xff979797);
 
-		// Only these three sizes are scaled to screen width; both bottom margins stay unscaled
-		// here.
-		width  = AutoUtils.getPercentWidthSize((int)width);
-		height = AutoUtils.getPercentWidthSize((int)height);
-		marginTop = AutoUtils.getPercentWidthSize((int)marginTop);
-
-		// Compared after scaling, so this holds only when the scaled width is exactly IMAGE_WIDTH;
-		// then every size is converted from dp to px.
+		// Without an image width the sizes are the dp defaults, and every size is converted from dp
+		// to px. Otherwise only these three sizes are scaled to screen width; both bottom margins
+		// stay unscaled here.
 		if(width == IMAGE_WIDTH){
 			resetSize();
+		}else{
+			width  = AutoUtils.getPercentWidthSize((int)width);
+			height = AutoUtils.getPercentWidthSize((int)height);
+			marginTop = AutoUtils.getPercentWidthSize((int)marginTop);
 		}
 		initView();
 		ta.recycle();
@@ -117,7 +117,7 @@ public class RichText extends AutoLinearLayout {
 		setImageSize();
 
 		mTextView.setText(mText);
-		mTextView.setTextSize(mTextSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
 		mTextView.setTextColor(textColor);
 	}
