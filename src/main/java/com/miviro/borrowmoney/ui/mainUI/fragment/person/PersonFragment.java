@@ -417,8 +417,10 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                         getActivity().getContentResolver(),
                         photo, null, null);
                 Uri uri = Uri.parse(uriStr);
-                photo.recycle();
             }
+        }
+        if (photo != null) {
+            photo.recycle();
         }
     }
 
