@@ -15,7 +15,7 @@ import com.evvemex.bsdk.FVSdk.FVLivingResult;
 import com.evvemex.bsdk.FVSdk.FVLivingType;
 import com.evvemex.bsdk.FVSdk.FVLoginCallback;
 import com.evvemex.bsdk.FVSdk.FVSafeMode;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.evvemex.bsdk.exception.PoseInterruptedException;
 import com.evvemex.bsdk.liveness.BlinkAction;
 import com.evvemex.bsdk.liveness.LivingAction;
@@ -107,7 +107,7 @@ public final class LivingDetector implements IJobListener {
     }
 
     private void handleException(RuntimeException e) {
-        Logger2.error("LivingComp", e.getMessage());
+        Logger.error("LivingComp", e.getMessage());
         finishLiving(FVLivingResult.FVLivingFailure);
     }
 
@@ -428,7 +428,7 @@ public final class LivingDetector implements IJobListener {
                     // 检测人脸
                     FaceEyesFeature[] features = new FaceEyesFeature[]{new FaceEyesFeature(), new FaceEyesFeature()};
                     int count = grabber.FaceDetection(imageBuffer, features, 1);
-                    Logger2.error("LivingComp", "faceNumber=%d", count);
+                    Logger.error("LivingComp", "faceNumber=%d", count);
                     // 进行逆光检测
                     livingCallback.onBacklightingBC(sdk, count, features[0].facert);
                     FaceEyesFeature feature = features[0];
@@ -496,14 +496,14 @@ public final class LivingDetector implements IJobListener {
                     if (eyeDetected) {
                         // 判断眼睛位置
                         if (!FaceUtils.hasValidEyes(feature)) {
-                            Logger2.error("LivingComp", "eye point:L(%d,%d)-R(%d,%d)",
+                            Logger.error("LivingComp", "eye point:L(%d,%d)-R(%d,%d)",
                                     feature.lefteye.x, feature.lefteye.y,
                                     feature.righteye.x, feature.righteye.y);
                             eyeDetected = false;
                         }
                     }
                     else {
-                        Logger2.error("LivingComp", "EyeDetection false");
+                        Logger.error("LivingComp", "EyeDetection false");
                     }
                     if (!eyeDetected) {
                         // else there are no eye information in the face
@@ -525,15 +525,15 @@ public final class LivingDetector implements IJobListener {
                         // faceRect intact.
                         Rect inter = new Rect(faceRect);
                         if (!inter.intersect(feature.facert)) {
-                            Logger2.debug("rect", "no intersect");
+                            Logger.debug("rect", "no intersect");
                             autoSave = false;
                         }
                         else {
                             float w = inter.width() / (float) faceRect.width();
                             float h = inter.height() / (float) faceRect.height();
                             if (w < 0.6f || h < 0.6f) {
-                                if (Logger2.enabled) {
-                                    Logger2.error("rect", "%s & %s ===> %s;w=%d,h=%d", faceRect.toShortString(), feature.facert.toShortString(), inter.toShortString(), (int) (w * 100), (int) (h * 100));
+                                if (Logger.enabled) {
+                                    Logger.error("rect", "%s & %s ===> %s;w=%d,h=%d", faceRect.toShortString(), feature.facert.toShortString(), inter.toShortString(), (int) (w * 100), (int) (h * 100));
                                 }
                                 autoSave = false;
                             }
@@ -575,13 +575,13 @@ public final class LivingDetector implements IJobListener {
                         // At most one request is in flight. Once a response arrives,
                         // needPermissionCheck stays false until reset.
                         if (!this.permissionRequested && needPermissionCheck) {
-                            Logger2.error("LivingComp", "checkPermission");
+                            Logger.error("LivingComp", "checkPermission");
                             this.permissionRequested = true;
                             sdk.sendRequest(RequestBuilder.api_2_2_24(this));
                         }
                         // 准备
-                        Logger2.error("LivingComp", "======onBeginLiving:%s======", livingType.name());
-                        Logger2.error("LivingComp", "safeMode=%s,index=%d", safeMode.name(), currentStep);
+                        Logger.error("LivingComp", "======onBeginLiving:%s======", livingType.name());
+                        Logger.error("LivingComp", "safeMode=%s,index=%d", safeMode.name(), currentStep);
                         imageBuffer.DetachByteArray(data);
                         livingCallback.onBeginLiving(sdk, livingType, true);
                         return;
@@ -591,7 +591,7 @@ public final class LivingDetector implements IJobListener {
                         return;
                     }
                     else if (!livingAction.isWaiting()) {
-                        Logger2.error("LivingComp", "onStart pose:%s======", livingType.name());
+                        Logger.error("LivingComp", "onStart pose:%s======", livingType.name());
                         // 开始
                         livingAction.start();
                         livingCallback.onBeginLiving(sdk, livingType, false);
@@ -618,7 +618,7 @@ public final class LivingDetector implements IJobListener {
                             endWithoutPermission(livingAction.getType());
                             return;
                         }
-                        Logger2.error("LivingComp", "------onEndLiving------");
+                        Logger.error("LivingComp", "------onEndLiving------");
                         byte[] feat = FaceUtils.packFeature(feature, size, orientation);
                         Bitmap bitmap = imageBuffer.ToBitmap();
                         byte[] img = FaceUtils.compressToJpeg(bitmap, orientation, feat);
@@ -656,7 +656,7 @@ public final class LivingDetector implements IJobListener {
                     if (result == null) {
                         result = FVLivingResult.FVLivingException;
                     }
-                    Logger2.error("LivingComp", e);
+                    Logger.error("LivingComp", e);
                 }
                 finally {
                     imageBuffer.DetachByteArray(data);
@@ -736,7 +736,7 @@ public final class LivingDetector implements IJobListener {
                                 count++;
                             }
                         }
-                        Logger2.debug("LivingComp", "gamma test count=%d", count);
+                        Logger.debug("LivingComp", "gamma test count=%d", count);
                         if (count >= 12) {
                             this.gammaEnabled = true;
                             this.blinkHistory.clear();
@@ -759,7 +759,7 @@ public final class LivingDetector implements IJobListener {
             bestScore = current;
             bestFrameData = FaceUtils.copyBytes(buffer.ToByteArray());
             bestFeatureData = FaceUtils.packFeature(feature, size, orientation);
-            Logger2.debug("LivingComp", "extract data:score=%f,index=%d,state=%d", bestScore, currentStep, livingAction.getState());
+            Logger.debug("LivingComp", "extract data:score=%f,index=%d,state=%d", bestScore, currentStep, livingAction.getState());
         }
     }
 

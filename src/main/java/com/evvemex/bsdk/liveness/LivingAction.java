@@ -1,7 +1,7 @@
 package com.evvemex.bsdk.liveness;
 
 import com.evvemex.bsdk.FVSdk;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.hotvision.FaceEyesFeature;
 import com.hotvision.FaceGrabber;
 import com.hotvision.utility.ImageBuffer;
@@ -227,7 +227,7 @@ public abstract class LivingAction {
             timeoutAt = System.currentTimeMillis() + timeoutMillis;
         } else {
             remainingMillis = timeoutAt - System.currentTimeMillis();
-            Logger2.log("FacePose", "timeout=%d", timeoutMillis);
+            Logger.log("FacePose", "timeout=%d", timeoutMillis);
             if (System.currentTimeMillis() > timeoutAt) {
                 return true;
             }

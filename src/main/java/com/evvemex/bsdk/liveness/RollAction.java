@@ -2,7 +2,7 @@ package com.evvemex.bsdk.liveness;
 
 import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.LivingDetector;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.hotvision.FaceEyesFeature;
 import com.hotvision.FaceGrabber;
 import com.hotvision.utility.ImageBuffer;
@@ -51,13 +51,13 @@ public final class RollAction extends LivingAction {
         // fails the frame.
         if (processed || fp.PoseEstimation(image, eye)) {
             int direction = LivingDetector.checkRoll(eye, imageOrientation, this.safeMode);
-            Logger2.log("FacePose", "roll dir:%d", direction);
+            Logger.log("FacePose", "roll dir:%d", direction);
             boolean gotit = (direction == rollDirection);
 
             // A roll the other way aborts with an exception instead of returning false. Any other
             // non-matching value just fails the frame.
             if (!gotit && (direction == 1 || direction == 2)) {
-                Logger2.log("FacePose", "roll=%d,direction=%d,orientation=%d", eye.faceroll, rollDirection, imageOrientation);
+                Logger.log("FacePose", "roll=%d,direction=%d,orientation=%d", eye.faceroll, rollDirection, imageOrientation);
 
                 throw new com.evvemex.bsdk.exception.PoseInterruptedException("Interrupted for roll direction");
             }

@@ -2,7 +2,7 @@ package com.evvemex.bsdk.liveness;
 
 import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.LivingDetector;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.hotvision.FaceEyesFeature;
 import com.hotvision.FaceGrabber;
 import com.hotvision.utility.ImageBuffer;
@@ -58,7 +58,7 @@ public final class ShakeAction extends LivingAction {
             }
 
             int direction = LivingDetector.checkYaw(eye, this.safeMode);
-            Logger2.log("FacePose", "shake dir:%d,yaw=%d", direction, eye.faceyaw);
+            Logger.log("FacePose", "shake dir:%d,yaw=%d", direction, eye.faceyaw);
             // A 0 direction is ignored and not recorded.
             if (direction == 0) {
                 return false;

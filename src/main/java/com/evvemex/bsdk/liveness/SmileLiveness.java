@@ -2,7 +2,7 @@ package com.evvemex.bsdk.liveness;
 
 import com.evvemex.bsdk.FVSdk.FVLivingType;
 import com.evvemex.bsdk.FVSdk.FVSafeMode;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.hotvision.FaceEyesFeature;
 import com.hotvision.FaceGrabber;
 import com.hotvision.utility.ImageBuffer;
@@ -36,7 +36,7 @@ public final class SmileLiveness extends LivingAction
     @Override
     protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int frameIndex) {
         final int smileDetection = faceGrabber.SmileDetection(imageBuffer, faceEyesFeature);
-        Logger2.log("FacePose", "smile:%d", smileDetection);
+        Logger.log("FacePose", "smile:%d", smileDetection);
         boolean matched = true;
         boolean result = false;
         if (this.safeMode == FVSafeMode.FVSafeHighMode) {

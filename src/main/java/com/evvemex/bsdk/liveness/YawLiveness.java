@@ -3,7 +3,7 @@ package com.evvemex.bsdk.liveness;
 import com.evvemex.bsdk.FVSdk.FVLivingType;
 import com.evvemex.bsdk.FVSdk.FVSafeMode;
 import com.evvemex.bsdk.LivingDetector;
-import com.evvemex.bsdk.camera.Logger2;
+import com.evvemex.bsdk.camera.Logger;
 import com.evvemex.bsdk.exception.PoseInterruptedException;
 import com.hotvision.FaceEyesFeature;
 import com.hotvision.FaceGrabber;
@@ -57,7 +57,7 @@ public final class YawLiveness extends LivingAction
         // When processed is set, PoseEstimation is skipped and the faceyaw already in
         // faceEyesFeature is used.
         if (this.processed || faceGrabber.PoseEstimation(imageBuffer, faceEyesFeature)) {
-            Logger2.log("FacePose", "yaw=%d", faceEyesFeature.faceyaw);
+            Logger.log("FacePose", "yaw=%d", faceEyesFeature.faceyaw);
             // A faceyaw of 2..4 or 5..7 must repeat on three frames in a row before the direction
             // is checked. A frame in the other band clears both counters and returns false.
             if (faceEyesFeature.faceyaw >= 2 && faceEyesFeature.faceyaw <= 4) {
@@ -87,7 +87,7 @@ public final class YawLiveness extends LivingAction
                 this.rightYawCount = 0;
             }
             final int checkYaw = LivingDetector.checkYaw(faceEyesFeature, this.safeMode);
-            Logger2.log("FacePose", "yaw dir:%d", checkYaw);
+            Logger.log("FacePose", "yaw dir:%d", checkYaw);
             // A result of 0 leaves matched false.
             if (checkYaw != 0) {
                 if (checkYaw == this.expectedDirection) {
@@ -99,7 +99,7 @@ public final class YawLiveness extends LivingAction
                 // Each decided direction other than the expected one counts as wrong. The third
                 // such frame throws. onReset does not clear this count.
                 if (!matched && (checkYaw == 1 || checkYaw == 2)) {
-                    Logger2.log("FacePose", "yaw=%d,direction=%d", faceEyesFeature.faceyaw, this.expectedDirection);
+                    Logger.log("FacePose", "yaw=%d,direction=%d", faceEyesFeature.faceyaw, this.expectedDirection);
                     ++this.wrongDirectionCount;
                     if (this.wrongDirectionCount > 2) {
                         throw new PoseInterruptedException("Interrupted for yaw direction");

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The SDK's log: printf-style messages to android.util.Log, written only while enabled.
  */
-public final class Logger2 {
+public final class Logger {
     public static boolean enabled = false;
 
     public static void error(String tag, String message) {
