@@ -358,12 +358,12 @@ public final class LivingDetector implements IJobListener {
      * In custom mode no steps are built here, so setCustomSteps must follow. setCustomSteps does
      * nothing in other modes.
      */
-    final void setupLiving(long beginPause, long endPause, FVLivingMode mode, FVSafeMode safeMode) {
+    final void setupLiving(long timeoutMillis, long pauseMillis, FVLivingMode mode, FVSafeMode safeMode) {
         livingMode = mode;
         this.safeMode = safeMode;
         if (livingMode != FVLivingMode.FVLivingCustomedMode) {
             // 构建动作步骤
-            livingSteps = LivingAction.createWithTimeouts(buildLivingTypes(mode), safeMode, beginPause, endPause);
+            livingSteps = LivingAction.createWithTimeouts(buildLivingTypes(mode), safeMode, timeoutMillis, pauseMillis);
             // 重置
             reset();
         }
@@ -377,7 +377,7 @@ public final class LivingDetector implements IJobListener {
      * Only the first action of the given type is changed, and an absent type does nothing. This
      * throws once eyes were seen or before steps exist.
      */
-    final void setLivingTime(FVLivingType type, long beginPause, long endPause) {
+    final void setLivingTime(FVLivingType type, long timeoutMillis, long pauseMillis) {
         if (this.eyesDetected) {
             // 眼睛检测成功后不可以修改
             throw new RuntimeException("the living detection is started, setLivingTime method can't do it");
@@ -385,7 +385,7 @@ public final class LivingDetector implements IJobListener {
         if (livingSteps != null) {
             for (LivingAction action : livingSteps) {
                 if (action.getType() == type) {
-                    action.setTimeouts(beginPause, endPause);
+                    action.setTimeouts(timeoutMillis, pauseMillis);
                     break;
                 }
             }
@@ -399,10 +399,10 @@ public final class LivingDetector implements IJobListener {
         loginCallback = callback;
     }
 
-    final void setCustomSteps(List<FVLivingType> types, List<Long> beginPauseList, List<Long> endPauseList) {
+    final void setCustomSteps(List<FVLivingType> types, List<Long> timeouts, List<Long> pauses) {
         if (livingMode == FVLivingMode.FVLivingCustomedMode) {
             // 构建动作步骤
-            livingSteps = LivingAction.createActions(types, safeMode, beginPauseList, endPauseList);
+            livingSteps = LivingAction.createActions(types, safeMode, timeouts, pauses);
             // 重置
             reset();
         }
