@@ -518,7 +518,7 @@ public final class LivingDetector implements IJobListener {
                         return;
                     }
 
-                    boolean autoSave = true;
+                    boolean rectValid = true;
                     // 判断RECT是否可用
                     if (faceRect != null) {
                         // Rect.intersect changes the rect it is called on, so a copy keeps
@@ -526,7 +526,7 @@ public final class LivingDetector implements IJobListener {
                         Rect inter = new Rect(faceRect);
                         if (!inter.intersect(feature.facert)) {
                             Logger.debug("rect", "no intersect");
-                            autoSave = false;
+                            rectValid = false;
                         }
                         else {
                             float w = inter.width() / (float) faceRect.width();
@@ -535,7 +535,7 @@ public final class LivingDetector implements IJobListener {
                                 if (Logger.enabled) {
                                     Logger.error("rect", "%s & %s ===> %s;w=%d,h=%d", faceRect.toShortString(), feature.facert.toShortString(), inter.toShortString(), (int) (w * 100), (int) (h * 100));
                                 }
-                                autoSave = false;
+                                rectValid = false;
                             }
                             else {
                                 faceRect = feature.facert;
@@ -546,7 +546,7 @@ public final class LivingDetector implements IJobListener {
                         faceRect = feature.facert;
                     }
 
-                    if (!autoSave) {
+                    if (!rectValid) {
                         imageBuffer.DetachByteArray(data);
                         handleError("Interrupted for Rect invalid");
                         return;
