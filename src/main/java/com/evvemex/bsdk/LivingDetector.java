@@ -627,10 +627,10 @@ public final class LivingDetector implements IJobListener {
                         // always kept. The same holds while no blink frame scored above zero.
                         if (!hasBlinkStep || bestFrameData == null) {
                             // 没有眨眼动作，需要在最后自动评测是否符合要求
-                            float fltVal1 = grabber.GetFrontalScore(buffer, feature);
-                            int fltVal2 = grabber.GetBlurScore(buffer, feature);
-                            int fltVal3 = grabber.BlinkDetection(buffer, feature);
-                            float score = grabber.IsQualifiedFace(fltVal1, fltVal2, fltVal3);
+                            float frontal = grabber.GetFrontalScore(buffer, feature);
+                            int blur = grabber.GetBlurScore(buffer, feature);
+                            int blink = grabber.BlinkDetection(buffer, feature);
+                            float score = grabber.IsQualifiedFace(frontal, blur, blink);
                             // 保证第一次检测成功
                             if (bestScore == 0.0F || score > bestScore) {
                                 bestScore = score;
@@ -786,10 +786,10 @@ public final class LivingDetector implements IJobListener {
                         byte[] source = grabber.ExtractFaceData(imageBuffer, feature);
                         loginCallback.onFaceScanning(sdk, source);
                     }
-                    float fltVal1 = grabber.GetFrontalScore(imageBuffer, feature);
-                    int fltVal2 = grabber.GetBlurScore(imageBuffer, feature);
-                    int fltVal3 = grabber.BlinkDetection(imageBuffer, feature);
-                    float score = grabber.IsQualifiedFace(fltVal1, fltVal2, fltVal3);
+                    float frontal = grabber.GetFrontalScore(imageBuffer, feature);
+                    int blur = grabber.GetBlurScore(imageBuffer, feature);
+                    int blink = grabber.BlinkDetection(imageBuffer, feature);
+                    float score = grabber.IsQualifiedFace(frontal, blur, blink);
                     // 满足自动登录
                     if (score > AUTO_SAVE_THRESHOLD) {
                         bestScore = score;
