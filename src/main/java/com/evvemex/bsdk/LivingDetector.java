@@ -597,16 +597,14 @@ public final class LivingDetector implements IJobListener {
                         livingCallback.onBeginLiving(sdk, livingType, false);
                     }
 
-                    ImageBuffer buffer = imageBuffer;
-                    FVLivingType finalLiving = livingAction.getType();
                     // 带补偿的笑脸检测
-                    if (gammaEnabled && finalLiving == FVLivingType.FVLivingSmile) {
-                        buffer.ApplyGamma();
+                    if (gammaEnabled && livingType == FVLivingType.FVLivingSmile) {
+                        imageBuffer.ApplyGamma();
                     }
                     // 表示当前动作完成，需要进入下一个动作
-                    boolean completed = livingAction.check(grabber, buffer, feature, orientation);
-                    if (gammaEnabled && finalLiving == FVLivingType.FVLivingSmile) {
-                        buffer.CancelGamma();
+                    boolean completed = livingAction.check(grabber, imageBuffer, feature, orientation);
+                    if (gammaEnabled && livingType == FVLivingType.FVLivingSmile) {
+                        imageBuffer.CancelGamma();
                     }
                     // 检测
                     if (completed) {
@@ -627,14 +625,14 @@ public final class LivingDetector implements IJobListener {
                         // always kept. The same holds while no blink frame scored above zero.
                         if (!hasBlinkStep || bestFrameData == null) {
                             // 没有眨眼动作，需要在最后自动评测是否符合要求
-                            float frontal = grabber.GetFrontalScore(buffer, feature);
-                            int blur = grabber.GetBlurScore(buffer, feature);
-                            int blink = grabber.BlinkDetection(buffer, feature);
+                            float frontal = grabber.GetFrontalScore(imageBuffer, feature);
+                            int blur = grabber.GetBlurScore(imageBuffer, feature);
+                            int blink = grabber.BlinkDetection(imageBuffer, feature);
                             float score = grabber.IsQualifiedFace(frontal, blur, blink);
                             // 保证第一次检测成功
                             if (bestScore == 0.0F || score > bestScore) {
                                 bestScore = score;
-                                bestFrameData = FaceUtils.copyBytes(buffer.ToByteArray());
+                                bestFrameData = FaceUtils.copyBytes(imageBuffer.ToByteArray());
                                 bestFeatureData = feat;
                             }
                         }
@@ -675,10 +673,10 @@ public final class LivingDetector implements IJobListener {
                     yuvImage.compressToJpeg(new Rect(0, 0, size.width, size.height), sdk.jpgQuality, out);
                     byte[] bytes = out.toByteArray();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    byte[] feature = FaceUtils.compressToJpeg(bitmap, orientation, bestFeatureData);
+                    byte[] image = FaceUtils.compressToJpeg(bitmap, orientation, bestFeatureData);
                     bestFrameData = null;
                     bestFeatureData = null;
-                    livingCallback.onFinishLiving(sdk, result, feature);
+                    livingCallback.onFinishLiving(sdk, result, image);
                 }
                 else if (result != null) {
                     // 上报服务
