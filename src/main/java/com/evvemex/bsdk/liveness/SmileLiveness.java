@@ -34,7 +34,7 @@ public final class SmileLiveness extends LivingAction
     }
     
     @Override
-    protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int frameIndex) {
+    protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int imageOrientation) {
         final int smileDetection = faceGrabber.SmileDetection(imageBuffer, faceEyesFeature);
         Logger.log("FacePose", "smile:%d", smileDetection);
         boolean matched = true;

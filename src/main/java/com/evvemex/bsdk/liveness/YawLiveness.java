@@ -52,7 +52,7 @@ public final class YawLiveness extends LivingAction
     }
     
     @Override
-    protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int frameIndex) {
+    protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int imageOrientation) {
         boolean matched = false;
         // When processed is set, PoseEstimation is skipped and the faceyaw already in
         // faceEyesFeature is used.
