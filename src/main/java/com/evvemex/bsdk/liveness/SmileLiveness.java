@@ -76,18 +76,18 @@ public final class SmileLiveness extends LivingAction
                         if (index >= this.smileHistory.size()) {
                             break;
                         }
-                        final int intValue = this.smileHistory.elementAt(index);
-                        if (intValue >= 20 && intValue <= 100) {
+                        final int score = this.smileHistory.elementAt(index);
+                        if (score >= 20 && score <= 100) {
                             found = true;
                             result = found;
                             break;
                         }
                         ++index;
                     }
-                    if (found ^ true) {
-                        final int intValue2 = this.smileHistory.get(0);
+                    if (!found) {
+                        final int first = this.smileHistory.get(0);
                         this.smileHistory.removeAllElements();
-                        this.smileHistory.add(intValue2);
+                        this.smileHistory.add(first);
                     }
                 }
             }
