@@ -19,9 +19,9 @@ public final class RollAction extends LivingAction {
     private final int rollDirection;
     private final FVSdk.FVLivingType rollType;
 
-    protected RollAction(FVSdk.FVSafeMode mode, boolean leftFirst) {
+    protected RollAction(FVSdk.FVSafeMode mode, boolean toLeft) {
         super(mode);
-        if (leftFirst) {
+        if (toLeft) {
             this.rollType = FVSdk.FVLivingType.FVLivingRollToLeft;
             this.rollDirection = 1;
         } else {
@@ -52,11 +52,11 @@ public final class RollAction extends LivingAction {
         if (processed || fp.PoseEstimation(image, eye)) {
             int direction = LivingDetector.checkRoll(eye, imageOrientation, this.safeMode);
             Logger.log("FacePose", "roll dir:%d", direction);
-            boolean gotit = (direction == rollDirection);
+            boolean matched = (direction == rollDirection);
 
             // A roll the other way aborts with an exception instead of returning false. Any other
             // non-matching value just fails the frame.
-            if (!gotit && (direction == 1 || direction == 2)) {
+            if (!matched && (direction == 1 || direction == 2)) {
                 Logger.log("FacePose", "roll=%d,direction=%d,orientation=%d", eye.faceroll, rollDirection, imageOrientation);
 
                 throw new com.evvemex.bsdk.exception.PoseInterruptedException("Interrupted for roll direction");
@@ -64,11 +64,11 @@ public final class RollAction extends LivingAction {
 
             boolean result;
             if (safeMode == FVSdk.FVSafeMode.FVSafeHighMode) {
-                recordDirection(direction, gotit);
+                recordDirection(direction, matched);
                 // High mode passes when the run reaches exactly three consecutive matching frames.
                 result = (history.size() == 3);
             } else {
-                result = gotit;
+                result = matched;
             }
             return result;
         }
