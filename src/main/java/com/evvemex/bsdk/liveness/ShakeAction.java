@@ -76,26 +76,26 @@ public final class ShakeAction extends LivingAction {
                 // After that, any entry other than 3 or the first passes, so [1,3,2] passes. A
                 // differing entry before any 3 clears the list so collection starts over.
                 directions.addElement(direction);
-                boolean resume = false;
-                boolean invert = false;
+                boolean restart = false;
+                boolean frontalSeen = false;
 
                 direction = directions.firstElement();
                 for (int i = 1; i < directions.size(); ++i) {
                     int k = directions.elementAt(i);
 
-                    if (invert) {
+                    if (frontalSeen) {
                         if (k != 3 && k != direction) {
                             return true;
                         }
                     } else if (k == 3) {
-                        invert = true;
+                        frontalSeen = true;
                     } else if (k != direction) {
-                        resume = true;
+                        restart = true;
                         break;
                     }
                 }
 
-                if (resume) {
+                if (restart) {
                     directions.removeAllElements();
                 }
             }
