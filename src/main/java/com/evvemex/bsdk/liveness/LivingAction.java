@@ -61,14 +61,14 @@ public abstract class LivingAction {
     /**
      * 活体检测选项
      *
-     * @param flivingActions 检测动作集
-     * @param fsafeMode      安全等级
+     * @param actions        检测动作集
+     * @param mode           安全等级
      * @param template       时间超时配置模板
      * @return 包含可用动作的集合
      */
-    public static LivingAction[] createFromTemplate(List<FVSdk.FVLivingType> flivingActions,
-                                        FVSdk.FVSafeMode fsafeMode, LivingAction template){
-        LivingAction[] filterActions = createActions(flivingActions, fsafeMode, null, null);
+    public static LivingAction[] createFromTemplate(List<FVSdk.FVLivingType> actions,
+                                        FVSdk.FVSafeMode mode, LivingAction template){
+        LivingAction[] filterActions = createActions(actions, mode, null, null);
         // A null template keeps the constructor defaults of 5000 ms timeout and 1000 ms pause.
         if (template != null) {
             for (LivingAction action : filterActions) {
