@@ -99,7 +99,7 @@ final class IdCardProcessor {
         this.imageBuffer = new ImageBuffer();
     }
 
-    final void processIdCard(byte[] nv21, FaceEyesFeature faceFeature, Size size, boolean needToSave) {
+    final void processIdCard(byte[] nv21, FaceEyesFeature faceFeature, Size size, boolean skipFaceCheck) {
         float left, top, right, bottom;
 
         // Takes the bounding box of the four corners and widens it by 10 pixels per side. Example:
@@ -201,7 +201,7 @@ final class IdCardProcessor {
             faceBitmap = FaceUtils.rotateBitmap(faceBitmap, orientationToDegrees(faceFeature.faceorient));
         }
 
-        callback.onIdCardFinish(sdk, cardBitmap, faceBitmap, needToSave);
+        callback.onIdCardFinish(sdk, cardBitmap, faceBitmap, skipFaceCheck);
     }
 
 }
