@@ -125,27 +125,27 @@ final class IdCardProcessor {
         // Each offset is a corner's distance from an edge of the padded box. This puts the corner
         // positions relative to the cropped bitmap.
         if (cropMode == 4 && maskEnabled) {
-            int[] floatArray = new int[8];
-            floatArray[0] = (int) Math.abs(backGrabber.leftTop.x - left);
-            floatArray[1] = (int) Math.abs(backGrabber.leftTop.y - top);
-            floatArray[2] = (int) Math.abs(backGrabber.rightTop.x - right);
-            floatArray[3] = (int) Math.abs(backGrabber.rightTop.y - top);
-            floatArray[4] = (int) Math.abs(backGrabber.leftBottom.x - left);
-            floatArray[5] = (int) Math.abs(backGrabber.leftBottom.y - bottom);
-            floatArray[6] = (int) Math.abs(backGrabber.rightBottom.x - right);
-            floatArray[7] = (int) Math.abs(backGrabber.rightBottom.y - bottom);
+            int[] cornerOffsets = new int[8];
+            cornerOffsets[0] = (int) Math.abs(backGrabber.leftTop.x - left);
+            cornerOffsets[1] = (int) Math.abs(backGrabber.leftTop.y - top);
+            cornerOffsets[2] = (int) Math.abs(backGrabber.rightTop.x - right);
+            cornerOffsets[3] = (int) Math.abs(backGrabber.rightTop.y - top);
+            cornerOffsets[4] = (int) Math.abs(backGrabber.leftBottom.x - left);
+            cornerOffsets[5] = (int) Math.abs(backGrabber.leftBottom.y - bottom);
+            cornerOffsets[6] = (int) Math.abs(backGrabber.rightBottom.x - right);
+            cornerOffsets[7] = (int) Math.abs(backGrabber.rightBottom.y - bottom);
 
             final int width = cardBitmap.getWidth();
             final int height = cardBitmap.getHeight();
 
-            final int leftTopX = floatArray[0];
-            final int leftTopY = floatArray[1];
-            final int rightTopX = floatArray[2];
-            final int rightTopY = floatArray[3];
-            final int leftBottomX = floatArray[4];
-            final int leftBottomY = floatArray[5];
-            final int rightBottomX = floatArray[6];
-            final int rightBottomY = floatArray[7];
+            final int leftTopX = cornerOffsets[0];
+            final int leftTopY = cornerOffsets[1];
+            final int rightTopX = cornerOffsets[2];
+            final int rightTopY = cornerOffsets[3];
+            final int leftBottomX = cornerOffsets[4];
+            final int leftBottomY = cornerOffsets[5];
+            final int rightBottomX = cornerOffsets[6];
+            final int rightBottomY = cornerOffsets[7];
 
             Paint xferPaint = new Paint();
             xferPaint.setAntiAlias(true);
