@@ -158,13 +158,13 @@ final class IdCardProcessor {
             // each vertex inward from its corner.
             xferPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
-            Path circlePath = new Path();
-            circlePath.moveTo(leftTopX + 2, leftTopY + 2);
-            circlePath.lineTo(width - rightTopX - 2, rightTopY + 2);
-            circlePath.lineTo(width - rightBottomX - 2, height - rightBottomY - 2);
-            circlePath.lineTo(leftBottomX + 2, height - leftBottomY - 2);
-            circlePath.close();
-            canvas.drawPath(circlePath, xferPaint);
+            Path cardPath = new Path();
+            cardPath.moveTo(leftTopX + 2, leftTopY + 2);
+            cardPath.lineTo(width - rightTopX - 2, rightTopY + 2);
+            cardPath.lineTo(width - rightBottomX - 2, height - rightBottomY - 2);
+            cardPath.lineTo(leftBottomX + 2, height - leftBottomY - 2);
+            cardPath.close();
+            canvas.drawPath(cardPath, xferPaint);
 
             // Resets the paint to normal drawing. The card is drawn first, then the holed black
             // layer on top covers everything outside the card.
