@@ -381,9 +381,9 @@ public class FVSdk  {
         } else {
             tracker.callback.onFaceLocation(tracker.sdk, null);
         }
-        // A result is emitted at most once per timestamp milliseconds, which setExtract2Params
+        // A result is emitted at most once per interval milliseconds, which setExtract2Params
         // keeps at 1000 or more.
-        if (System.currentTimeMillis() - tracker.frameTime > tracker.timestamp) {
+        if (System.currentTimeMillis() - tracker.frameTime > tracker.interval) {
             tracker.frameTime = System.currentTimeMillis();
             FaceEyesFeature best = tracker.selectBestFace();
             byte[] result = null;
@@ -615,7 +615,7 @@ public class FVSdk  {
         FaceTracker proc = this.extractModule2;
         proc.outputMode = mode;
         proc.trackCount = maxCandidateNum;
-        proc.timestamp = intervalTime;
+        proc.interval = intervalTime;
         proc.running = isAlive;
 
         // Clamp the candidate count to 1..5 and the interval to at least 1000 ms. Examples: 8
@@ -626,8 +626,8 @@ public class FVSdk  {
             proc.trackCount = 1;
         }
 
-        if (proc.timestamp < 1000) {
-            proc.timestamp = 1000;
+        if (proc.interval < 1000) {
+            proc.interval = 1000;
         }
     }
 

@@ -26,7 +26,7 @@ final class FaceTracker {
     FaceGrabber grabber;
     Map<Integer, byte[]> frameData;
     Map<Integer, FaceEyesFeature> features;
-    long timestamp;
+    long interval;
 
     @SuppressLint("UseSparseArrays")
     FaceTracker(FVSdk sdk) {
