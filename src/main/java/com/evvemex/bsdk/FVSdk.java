@@ -442,10 +442,10 @@ public class FVSdk  {
                     image.compressToJpeg(cropRect, 100, stream);
                     byte[] jpeg = stream.toByteArray();
                     byte[] header;
-                    if (tracker.running) {
+                    if (tracker.isAlive) {
                         int width = cropRect.width();
                         int height = cropRect.height();
-                        // When running is set, no header is built. The same eight values go to the
+                        // When isAlive is set, no header is built. The same eight values go to the
                         // callback as ints, in the same order: box left, top, right, bottom, left
                         // eye x, y, right eye x, y.
                         coords = new int[8];
@@ -491,7 +491,7 @@ public class FVSdk  {
                 }
                 // The callback fires whenever a best face exists; result and coords stay null if
                 // that face's frame is missing.
-                tracker.callback.onFaceResult(tracker.sdk, tracker.running, result, coords);
+                tracker.callback.onFaceResult(tracker.sdk, tracker.isAlive, result, coords);
             }
         }
         tracker.buffer.DetachByteArray(imageData);
@@ -616,7 +616,7 @@ public class FVSdk  {
         proc.outputMode = mode;
         proc.trackCount = maxCandidateNum;
         proc.interval = intervalTime;
-        proc.running = isAlive;
+        proc.isAlive = isAlive;
 
         // Clamp the candidate count to 1..5 and the interval to at least 1000 ms. Examples: 8
         // becomes 5, 0 becomes 1, 300 ms becomes 1000 ms.

@@ -18,7 +18,7 @@ final class FaceTracker {
     FVSdk.FVExtract2Callback callback;
     FVSdk.FVExtract2OutputMode outputMode;
     long frameTime;
-    boolean running;
+    boolean isAlive;
     int frameCounter;
     int trackCount;
     int minWidth;
@@ -32,7 +32,7 @@ final class FaceTracker {
     FaceTracker(FVSdk sdk) {
         this.sdk = sdk;
         this.frameTime = 0;
-        this.running = false;
+        this.isAlive = false;
         this.frameCounter = 0;
         this.minWidth = 110;
 
