@@ -265,7 +265,7 @@ public class FVSdk  {
             // counters. A newly created tracker already starts empty.
             if (useCachedResult) {
                 extractModule2.frameTime = 0;
-                extractModule2.frameCounter = 0;
+                extractModule2.nextTrackId = 0;
                 extractModule2.features.clear();
                 extractModule2.frameData.clear();
             }
@@ -363,10 +363,10 @@ public class FVSdk  {
                 }
                 // unmatched detections start new tracks
                 for (int k = 0; k < faceCount; k++) {
-                    // New track ids come from frameCounter, so they keep increasing until the
+                    // New track ids come from nextTrackId, so they keep increasing until the
                     // tracker is reset.
-                    tracker.trackFace(tracker.frameCounter, candidates.get(k), size);
-                    tracker.frameCounter++;
+                    tracker.trackFace(tracker.nextTrackId, candidates.get(k), size);
+                    tracker.nextTrackId++;
                 }
                 Iterator<Map.Entry<Integer, FaceEyesFeature>> iterator = tracker.features.entrySet().iterator();
                 while (iterator.hasNext()) {

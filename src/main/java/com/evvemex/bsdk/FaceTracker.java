@@ -19,7 +19,7 @@ final class FaceTracker {
     FVSdk.FVExtract2OutputMode outputMode;
     long frameTime;
     boolean isAlive;
-    int frameCounter;
+    int nextTrackId;
     int trackCount;
     int minWidth;
     ImageBuffer buffer;
@@ -33,7 +33,7 @@ final class FaceTracker {
         this.sdk = sdk;
         this.frameTime = 0;
         this.isAlive = false;
-        this.frameCounter = 0;
+        this.nextTrackId = 0;
         this.minWidth = 110;
 
         this.grabber = new FaceGrabber();
