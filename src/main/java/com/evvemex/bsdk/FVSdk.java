@@ -280,7 +280,7 @@ public class FVSdk  {
         tracker.buffer.AttachByteArray(imageData, ImageBuffer.HVII_NV21, size.width, size.height, size.width);
         // One slot per allowed track (1 to 5). Each slot is tagged with frameIndex so the chosen
         // face can find its frame in frameData later.
-        FaceEyesFeature[] detected = new FaceEyesFeature[tracker.trackCount];
+        FaceEyesFeature[] detected = new FaceEyesFeature[tracker.maxTracks];
         for (int k = detected.length - 1; k >= 0; k--) {
             detected[k] = new FaceEyesFeature();
             detected[k].frameId = frameIndex;
@@ -614,16 +614,16 @@ public class FVSdk  {
 
         FaceTracker proc = this.extractModule2;
         proc.outputMode = mode;
-        proc.trackCount = maxCandidateNum;
+        proc.maxTracks = maxCandidateNum;
         proc.interval = intervalTime;
         proc.isAlive = isAlive;
 
         // Clamp the candidate count to 1..5 and the interval to at least 1000 ms. Examples: 8
         // becomes 5, 0 becomes 1, 300 ms becomes 1000 ms.
-        if (proc.trackCount > 5) {
-            proc.trackCount = 5;
-        } else if (proc.trackCount <= 0) {
-            proc.trackCount = 1;
+        if (proc.maxTracks > 5) {
+            proc.maxTracks = 5;
+        } else if (proc.maxTracks <= 0) {
+            proc.maxTracks = 1;
         }
 
         if (proc.interval < 1000) {

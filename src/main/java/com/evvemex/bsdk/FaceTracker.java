@@ -20,7 +20,7 @@ final class FaceTracker {
     long frameTime;
     boolean isAlive;
     int nextTrackId;
-    int trackCount;
+    int maxTracks;
     int minWidth;
     ImageBuffer buffer;
     FaceGrabber grabber;
