@@ -3,6 +3,7 @@ package com.evvemex.bsdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
@@ -434,8 +435,7 @@ public class FVSdk  {
                     Rect faceInCrop = new Rect(faceLeft, faceTop, faceLeft + faceWidth, faceTop + faceHeight);
                     Point leftEye = new Point(best.lefteye.x - left, best.lefteye.y - top);
                     Point rightEye = new Point(best.righteye.x - left, best.righteye.y - top);
-                    // 17 is ImageFormat.NV21, the same layout the buffer was attached with above.
-                    YuvImage image = new YuvImage(frame, 17, size.width, size.height, null);
+                    YuvImage image = new YuvImage(frame, ImageFormat.NV21, size.width, size.height, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The crop is compressed at quality 100, then decoded and handed to
                     // encodeRotated together with the optional header.
