@@ -303,7 +303,7 @@ public class FVSdk  {
                 int faceWidth = feature.facert.right - feature.facert.left;
                 // A face without all four eye coordinates positive keeps score 0.
                 if (feature.lefteye.x > 0 && feature.lefteye.y > 0 && feature.righteye.x > 0 && feature.righteye.y > 0) {
-                    score = tracker.grabber.GetBlurScore(tracker.buffer, feature) / 1000 + 40 + 0;
+                    score = tracker.grabber.GetBlurScore(tracker.buffer, feature) / 1000 + 40;
                     float frontal = tracker.grabber.GetFrontalScore(tracker.buffer, feature);
                     // Frontal scores only count within 0 to 0.7, and lower values earn more.
                     if (frontal >= 0.0F && frontal <= 0.7F) {
