@@ -233,13 +233,13 @@ public class FVSdk  {
         livingModule.processFrame(imageData, size, phoneOrient);
     }
 
-    public boolean detectLivingFaceData(byte[] image1, Size size,
+    public boolean detectLivingFaceData(byte[] imageData, Size size,
                                         int orientation) {
         if (livingModule == null) {
             throw new RuntimeException("please call setLivingParams method first");
         }
 
-        return livingModule.scanFaceForLogin(image1, size, orientation);
+        return livingModule.scanFaceForLogin(imageData, size, orientation);
     }
 
     public void detectLivingRestart() {
