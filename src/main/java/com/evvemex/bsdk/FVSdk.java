@@ -729,11 +729,11 @@ public class FVSdk  {
     }
 
     public static interface FVIdCardCallback {
-        public void onFaceLocation(FVSdk fvSdk, Rect rect, Point point, Point point2);
+        public void onFaceLocation(FVSdk fvSdk, Rect faceRect, Point leftEye, Point rightEye);
 
         public boolean onIdCardBlurScore(FVSdk fvSdk, float score);
 
-        public void onIdCardFinish(FVSdk fvSdk, Bitmap bitmap, Bitmap bitmap1, boolean flag);
+        public void onIdCardFinish(FVSdk fvSdk, Bitmap cardImage, Bitmap faceImage, boolean flag);
 
         public void onIdCardRectChanged(FVSdk fvSdk, Edges edges);
     }
@@ -753,11 +753,11 @@ public class FVSdk  {
          */
         public void onEndLiving(FVSdk fvSdk, FVLivingType type, FVLivingType nextType, boolean succ, byte[] image);
 
-        public void onFinishLiving(FVSdk fvSdk, FVLivingResult succ, byte[] summary);
+        public void onFinishLiving(FVSdk fvSdk, FVLivingResult result, byte[] summary);
 
         public void onBacklighting(FVSdk fvSdk, boolean back);
 
-        public void onBacklightingBC(FVSdk fvSdk, int sec, Rect facert);
+        public void onBacklightingBC(FVSdk fvSdk, int faceCount, Rect facert);
 
         /**
          * 人脸侦测位置回调。
@@ -778,7 +778,7 @@ public class FVSdk  {
     public static interface FVVideoCallback {
         public FVVideoFilter onVideoScore(FVSdk sdk, float score);
 
-        public void onVideoResult(FVSdk sdk, Bitmap image, int frameNumber, int score1, int score2);
+        public void onVideoResult(FVSdk sdk, Bitmap image, int frameCount, int faceFrameCount, int eyeFrameCount);
     }
 
     public static enum FVOcrMode {
