@@ -11,8 +11,6 @@ final class SizeComparator implements Comparator
 {
     @Override
     public final int compare(Object o, Object o2) {
-        o = (Camera.Size)o;
-        o2 = (Camera.Size)o2;
         return ((Camera.Size)o).width - ((Camera.Size)o2).width;
     }
 }
