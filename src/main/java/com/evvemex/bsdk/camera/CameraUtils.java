@@ -29,10 +29,10 @@ public final class CameraUtils
         else {
             for (int i = 0; i < numberOfCameras; ++i) {
                 Camera.getCameraInfo(i, cameraInfo);
-                if (front && cameraInfo.facing == 1) {
+                if (front && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     return i;
                 }
-                if (!front && cameraInfo.facing == 0) {
+                if (!front && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     return i;
                 }
             }
