@@ -18,16 +18,16 @@ public abstract class BaseJob implements Runnable, Callable {
 
 
     private Boolean runSafely() {
-        boolean lok = false;
+        boolean ok = false;
 
         try {
             doWork();
-            lok = true;
+            ok = true;
         } catch (Exception e) {
             Log.e("BaseJob", e.toString());
         }
 
-        return lok;
+        return ok;
     }
 
     @Override
