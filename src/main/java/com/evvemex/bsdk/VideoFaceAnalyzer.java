@@ -36,19 +36,19 @@ final class VideoFaceAnalyzer {
 	 * block, so the destination needs width*height*3/2 bytes. For 640x480, chroma starts at offset
 	 * 307200 and the total is 460800 bytes.
 	 */
-	private static void convertToNv21(byte[] pNV12, int[] Pixels,
-			int pWidth, int pHeight) {
+	private static void convertToNv21(byte[] nv21, int[] pixels,
+			int width, int height) {
 		int yIndex = 0;
-		int uvIndex = pWidth * pHeight;
+		int uvIndex = width * height;
 
 		int R, G, B, Y, U, V;
 		int index = 0;
-		for (int j = 0; j < pHeight; j++) {
-			for (int i = 0; i < pWidth; i++) {
+		for (int j = 0; j < height; j++) {
+			for (int i = 0; i < width; i++) {
 
-				R = (Pixels[index] & 0xff0000) >> 16;
-				G = (Pixels[index] & 0xff00) >> 8;
-				B = (Pixels[index] & 0xff) >> 0;
+				R = (pixels[index] & 0xff0000) >> 16;
+				G = (pixels[index] & 0xff00) >> 8;
+				B = (pixels[index] & 0xff) >> 0;
 
 				// well known RGB to YUV algorithm
 				Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
@@ -61,12 +61,12 @@ final class VideoFaceAnalyzer {
 				// sampling is every other
 				// pixel AND every other scanline.
 				// ---Y---
-				pNV12[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255
+				nv21[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255
 						: Y));
 				if (j % 2 == 0 && index % 2 == 0) {
-					pNV12[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255
+					nv21[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255
 							: V));
-					pNV12[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255
+					nv21[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255
 							: U));
 				}
 
