@@ -122,20 +122,20 @@ final class VideoFaceAnalyzer {
 	    		if (data.length > 0) {
 					try {
 						buffer.AttachByteArray(data, ImageBuffer.HVII_NV21, frameSize.width, frameSize.height, 0);
-						FaceEyesFeature[] eyes = new FaceEyesFeature[]{new FaceEyesFeature(), new FaceEyesFeature()};
-						int hasface = grabber.FaceDetection(buffer, eyes, 1);
-						if (hasface > 0) {
+						FaceEyesFeature[] features = new FaceEyesFeature[]{new FaceEyesFeature(), new FaceEyesFeature()};
+						int faceCount = grabber.FaceDetection(buffer, features, 1);
+						if (faceCount > 0) {
 							++faceFrameCount;
-							if (grabber.EyeDetection(buffer, eyes[0]) && FaceUtils.hasValidEyes(eyes[0])) {
+							if (grabber.EyeDetection(buffer, features[0]) && FaceUtils.hasValidEyes(features[0])) {
 								++eyeFrameCount;
-								float frontalScore = grabber.GetFrontalScore(buffer, eyes[0]);
-								int blurScore = grabber.GetBlurScore(buffer, eyes[0]);
+								float frontalScore = grabber.GetFrontalScore(buffer, features[0]);
+								int blurScore = grabber.GetBlurScore(buffer, features[0]);
 								// 弱光环境下临时调整亮度后再做眨眼检测
 								boolean darkroom = grabber.IsLowLighting(buffer);
 								if (darkroom) {
 									buffer.ApplyGamma();
 								}
-								int blink = grabber.BlinkDetection(buffer, eyes[0]);
+								int blink = grabber.BlinkDetection(buffer, features[0]);
 								if (darkroom) {
 									buffer.CancelGamma();
 								}
