@@ -142,11 +142,11 @@ final class VideoFaceAnalyzer {
 								
 								float score = grabber.IsQualifiedFace(frontalScore, blurScore, blink);
 								
-								FVSdk.FVVideoFilter vf = callback.onVideoScore(sdk, score);	
+								FVSdk.FVVideoFilter filter = callback.onVideoScore(sdk, score);	
 								// Only frames the callback accepts can become the best. Because
 								// the test is strict, a later equal score never replaces an
 								// earlier one, and a score of 0 or less never wins.
-								if ((vf == FVSdk.FVVideoFilter.FVVideoNoFilter || vf == FVSdk.FVVideoFilter.FVVideoSucc) && score > bestScore) {
+								if ((filter == FVSdk.FVVideoFilter.FVVideoNoFilter || filter == FVSdk.FVVideoFilter.FVVideoSucc) && score > bestScore) {
 									bestScore = score;
 									// A copy is kept because the source frame is recycled at the
 									// end of this iteration.
