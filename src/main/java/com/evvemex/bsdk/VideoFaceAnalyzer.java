@@ -90,12 +90,12 @@ final class VideoFaceAnalyzer {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 	    retriever.setDataSource(videoPath);
-	    String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-	    long total_millis = Long.parseLong(length);
+	    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+	    long durationMillis = Long.parseLong(duration);
 
 	    // The first sample is taken at one interval, not at zero. The interval must be positive or
 	    // the loop never advances. Timestamps are passed in microseconds.
-	    for (int timeMs = interval; timeMs <= total_millis; timeMs += interval) {
+	    for (int timeMs = interval; timeMs <= durationMillis; timeMs += interval) {
 	    		// CLOSEST_SYNC returns the nearest sync frame, so nearby sample times can yield
 	    		// the same picture.
 	    		Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
