@@ -310,7 +310,7 @@ public class FVSdk  {
                         score += (int) ((1.0F - frontal) * 10.0F) + 20;
                     }
                     // Faces wider than two thirds of the frame lose 5 points. Example: frame width
-                    // 720 gives a limit of 480. Widths from minFaceWidth up to that limit gain 5.
+                    // 720 gives a limit of 480. Widths from minWidth up to that limit gain 5.
                     if (faceWidth > size.width * 2 / 3) {
                         score -= 5;
                     } else if (faceWidth >= tracker.minWidth && faceWidth <= size.width * 2 / 3) {
@@ -438,7 +438,7 @@ public class FVSdk  {
                     YuvImage image = new YuvImage(frame, ImageFormat.NV21, size.width, size.height, null);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The crop is compressed at quality 100, then decoded and handed to
-                    // encodeRotated together with the optional header.
+                    // FaceUtils.compressToJpeg together with the optional header.
                     image.compressToJpeg(cropRect, 100, stream);
                     byte[] jpeg = stream.toByteArray();
                     byte[] header;
