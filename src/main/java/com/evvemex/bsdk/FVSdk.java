@@ -273,7 +273,6 @@ public class FVSdk  {
         }
 
         FaceTracker tracker = extractModule2;
-        int quality = this.jpgQuality;
         // A frameTime of 0 starts the emission clock at the first frame after creation or reset.
         if (tracker.frameTime == 0L) {
             tracker.frameTime = System.currentTimeMillis();
