@@ -254,8 +254,7 @@ public class FVSdk  {
             extractModule = new FaceCropper();
         }
 
-        Bitmap bmp = extractModule.cropFaceFromYuv(imageData, size, jpgQuality);
-        return bmp;
+        return extractModule.cropFaceFromYuv(imageData, size, jpgQuality);
     }
 
     public void extractPortrait2(int frameIndex, byte[] imageData, Size size, int phoneOrient, boolean useCachedResult) {
