@@ -150,9 +150,9 @@ public class FVSdk  {
             throw new RuntimeException("please call setCallback method");
         }
         IdCardProcessor proc = idCardModule;
-        boolean mark = false;
+        boolean attached = false;
         try {
-            mark = proc.imageBuffer.AttachByteArray(imageData,
+            attached = proc.imageBuffer.AttachByteArray(imageData,
                     ImageBuffer.HVII_NV21, size.width, size.height, 0);
             FaceEyesFeature faceInfo = null;
             // Face checks run only for card detection with face checking enabled. Border detection
@@ -182,7 +182,7 @@ public class FVSdk  {
             // Returning true from onIdCardBlurScore drops this frame before any card detection.
             if (proc.callback.onIdCardBlurScore(proc.sdk, blurScore)) {
                 proc.imageBuffer.DetachByteArray(imageData);
-                mark = false;
+                attached = false;
                 return;
             }
             boolean rectState = detectBorder ? proc.backGrabber.borderDetec(
@@ -203,7 +203,7 @@ public class FVSdk  {
             }
         } catch (Exception e) {
         } finally {
-            if (mark && proc.imageBuffer != null) {
+            if (attached && proc.imageBuffer != null) {
                 proc.imageBuffer.DetachByteArray(imageData);
             }
         }
