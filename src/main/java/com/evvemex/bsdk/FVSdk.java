@@ -185,14 +185,14 @@ public class FVSdk  {
                 attached = false;
                 return;
             }
-            boolean rectState = detectBorder ? proc.backGrabber.borderDetec(
+            boolean cardFound = detectBorder ? proc.backGrabber.borderDetec(
                     proc.imageBuffer,
                     IdCardProcessor.degreesToOrientation(phoneOrient))
                     : proc.backGrabber.cardDetect(proc.imageBuffer,
                     IdCardProcessor.degreesToOrientation(phoneOrient),
                     skipFaceCheck, 1, proc.cropMode);
             proc.callback.onIdCardRectChanged(proc.sdk, proc.backGrabber.edges);
-            if (rectState) {
+            if (cardFound) {
                 if (detectBorder || skipFaceCheck) {
                     proc.processIdCard(imageData, null, size,
                             skipFaceCheck);
