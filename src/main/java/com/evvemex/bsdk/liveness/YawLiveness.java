@@ -86,11 +86,11 @@ public final class YawLiveness extends LivingAction
                 this.leftYawCount = 0;
                 this.rightYawCount = 0;
             }
-            final int checkYaw = LivingDetector.checkYaw(faceEyesFeature, this.safeMode);
-            Logger.log("FacePose", "yaw dir:%d", checkYaw);
+            final int direction = LivingDetector.checkYaw(faceEyesFeature, this.safeMode);
+            Logger.log("FacePose", "yaw dir:%d", direction);
             // A result of 0 leaves matched false.
-            if (checkYaw != 0) {
-                if (checkYaw == this.expectedDirection) {
+            if (direction != 0) {
+                if (direction == this.expectedDirection) {
                     matched = true;
                 }
                 else {
@@ -98,7 +98,7 @@ public final class YawLiveness extends LivingAction
                 }
                 // Each decided direction other than the expected one counts as wrong. The third
                 // such frame throws. onReset does not clear this count.
-                if (!matched && (checkYaw == 1 || checkYaw == 2)) {
+                if (!matched && (direction == 1 || direction == 2)) {
                     Logger.log("FacePose", "yaw=%d,direction=%d", faceEyesFeature.faceyaw, this.expectedDirection);
                     ++this.wrongDirectionCount;
                     if (this.wrongDirectionCount > 2) {
