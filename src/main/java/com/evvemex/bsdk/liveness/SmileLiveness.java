@@ -37,7 +37,6 @@ public final class SmileLiveness extends LivingAction
     protected final boolean matchPose(final FaceGrabber faceGrabber, final ImageBuffer imageBuffer, final FaceEyesFeature faceEyesFeature, final int imageOrientation) {
         final int smileDetection = faceGrabber.SmileDetection(imageBuffer, faceEyesFeature);
         Logger.log("FacePose", "smile:%d", smileDetection);
-        boolean matched = true;
         boolean result = false;
         if (this.safeMode == FVSafeMode.FVSafeHighMode) {
             // Only an in-range score starts the history. The frame that starts it still returns
@@ -49,7 +48,7 @@ public final class SmileLiveness extends LivingAction
                 }
             }
             else {
-                result = matched;
+                result = true;
                 // Until 20 entries are held, every score is appended, in range or not, and the
                 // result follows the current frame only.
                 if (this.smileHistory.size() < 20) {
@@ -62,7 +61,7 @@ public final class SmileLiveness extends LivingAction
                     }
                 }
                 else if (smileDetection >= 20 && smileDetection <= 100) {
-                    result = matched;
+                    result = true;
                     return result;
                 }
                 else {
