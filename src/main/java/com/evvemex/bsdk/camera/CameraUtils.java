@@ -45,14 +45,11 @@ public final class CameraUtils
      * reaches the unmirrored switch.
      */
     public static Rect rotateRect(final Rect rect, final int width, final int height, final int degrees, final boolean front, final boolean mirror) {
-        Rect result;
         if (mirror) {
             if (front) {
-                result = rect;
                 switch (degrees) {
                     default: {
-                        result = rect;
-                        return result;
+                        return rect;
                     }
                     case 0: {
                         return new Rect(rect.top, rect.right, rect.bottom, rect.left);
@@ -67,10 +64,9 @@ public final class CameraUtils
                 }
             }
             else {
-                result = rect;
                 switch (degrees) {
                     default: {
-                        return result;
+                        return rect;
                     }
                     // Horizontal flip. With width 100, (10,20,30,40) becomes (70,20,90,40).
                     case 270:
@@ -80,10 +76,9 @@ public final class CameraUtils
                 }
             }
         }
-        result = rect;
         switch (degrees) {
             default: {
-                return result;
+                return rect;
             }
             // With height 100, (10,20,30,40) becomes (60,10,80,30).
             case 90: {
