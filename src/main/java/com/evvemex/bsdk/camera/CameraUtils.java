@@ -135,15 +135,15 @@ public final class CameraUtils
         // Starts well above any real ratio difference. On a tie the earlier candidate is kept.
         float minDiff = 100.0f;
         for (int i = 0; i < list.size(); ++i) {
-            final Camera.Size size2 = list.get(i);
+            final Camera.Size candidate = list.get(i);
             float ratio;
             // The ratio is always long side over short side. For 1280x720 it is about 1.778, so
             // targetRatio should be given as 1 or more.
-            if (size2.width > size2.height) {
-                ratio = (float) size2.width / size2.height;
+            if (candidate.width > candidate.height) {
+                ratio = (float) candidate.width / candidate.height;
             }
             else {
-                ratio = (float) size2.height / size2.width;
+                ratio = (float) candidate.height / candidate.width;
             }
             final float diff = Math.abs(targetRatio - ratio);
             if (diff < minDiff) {
