@@ -162,7 +162,6 @@ public final class CameraUtils
     public static String appendQueryParams(String url, final Map<String, String> map, final String charset) {
         String result = url;
         if (map != null) {
-            result = url;
             if (!map.isEmpty()) {
                 final StringBuilder sb = new StringBuilder(url);
                 if (!url.endsWith("?")) {
