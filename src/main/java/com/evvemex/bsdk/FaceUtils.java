@@ -122,8 +122,8 @@ final class FaceUtils {
 	/**
 	 * A zero or negative coordinate for either eye counts as no eye found.
 	 */
-	static boolean hasValidEyes(FaceEyesFeature eye) {
-		return (eye.lefteye.x > 0 && eye.lefteye.y > 0 && eye.righteye.x > 0 && eye.righteye.y > 0);
+	static boolean hasValidEyes(FaceEyesFeature feature) {
+		return (feature.lefteye.x > 0 && feature.lefteye.y > 0 && feature.righteye.x > 0 && feature.righteye.y > 0);
 	}
 	
 	/**

@@ -31,12 +31,12 @@ public final class BlinkAction extends LivingAction {
     }
 
     @Override
-    public final void updatePose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye) {
-        lastBlink = fp.BlinkDetection(image, eye);
+    public final void updatePose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature) {
+        lastBlink = grabber.BlinkDetection(image, feature);
     }
 
     @Override
-    public final boolean matchPose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation) {
+    public final boolean matchPose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature, int imageOrientation) {
         int i;
         int blinkZero = 0;
         int blinkOne = 0;
@@ -44,7 +44,7 @@ public final class BlinkAction extends LivingAction {
 
         boolean result = false;
         // The stored result is used only when process ran for this frame.
-        int blink = processed ? lastBlink : fp.BlinkDetection(image, eye);
+        int blink = processed ? lastBlink : grabber.BlinkDetection(image, feature);
         lastBlink = -1;
 
         // Low mode passes on any single frame with blink 0 and never fills the queue.

@@ -163,12 +163,12 @@ public abstract class LivingAction {
     private static final int PAUSE = 2;
     private static final int FINISH = 3;
 
-    protected abstract void updatePose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye);
-    protected abstract boolean matchPose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation);
+    protected abstract void updatePose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature);
+    protected abstract boolean matchPose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature, int imageOrientation);
     protected abstract void onReset();
 
-    public final void process(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye) {
-        updatePose(fp, image, eye);
+    public final void process(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature) {
+        updatePose(grabber, image, feature);
         processed = true;
     }
     /**
@@ -235,8 +235,8 @@ public abstract class LivingAction {
         return false;
     }
 
-    public final boolean check(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation) {
-        boolean result = matchPose(fp, image, eye, imageOrientation);
+    public final boolean check(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature, int imageOrientation) {
+        boolean result = matchPose(grabber, image, feature, imageOrientation);
         // Cleared after every check, so the next frame must be processed again or matchPose
         // computes the pose itself.
         processed = false;

@@ -41,23 +41,23 @@ public final class RollAction extends LivingAction {
     }
 
     @Override
-    protected final void updatePose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye) {
-        fp.PoseEstimation(image, eye);
+    protected final void updatePose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature) {
+        grabber.PoseEstimation(image, feature);
     }
 
     @Override
-    protected final boolean matchPose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation) {
+    protected final boolean matchPose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature, int imageOrientation) {
         // Uses the pose from process when set. Otherwise estimates it now, and a failed estimate
         // fails the frame.
-        if (processed || fp.PoseEstimation(image, eye)) {
-            int direction = LivingDetector.checkRoll(eye, imageOrientation, this.safeMode);
+        if (processed || grabber.PoseEstimation(image, feature)) {
+            int direction = LivingDetector.checkRoll(feature, imageOrientation, this.safeMode);
             Logger.log("FacePose", "roll dir:%d", direction);
             boolean matched = (direction == rollDirection);
 
             // A roll the other way aborts with an exception instead of returning false. Any other
             // non-matching value just fails the frame.
             if (!matched && (direction == 1 || direction == 2)) {
-                Logger.log("FacePose", "roll=%d,direction=%d,orientation=%d", eye.faceroll, rollDirection, imageOrientation);
+                Logger.log("FacePose", "roll=%d,direction=%d,orientation=%d", feature.faceroll, rollDirection, imageOrientation);
 
                 throw new com.evvemex.bsdk.exception.PoseInterruptedException("Interrupted for roll direction");
             }

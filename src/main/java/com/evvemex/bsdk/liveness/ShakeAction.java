@@ -27,17 +27,17 @@ public final class ShakeAction extends LivingAction {
     }
 
     @Override
-    protected final void updatePose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye) {
-        fp.PoseEstimation(image, eye);
+    protected final void updatePose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature) {
+        grabber.PoseEstimation(image, feature);
     }
 
     @Override
-    protected final boolean matchPose(FaceGrabber fp, ImageBuffer image, FaceEyesFeature eye, int imageOrientation) {
-        if (processed || fp.PoseEstimation(image, eye)) {
+    protected final boolean matchPose(FaceGrabber grabber, ImageBuffer image, FaceEyesFeature feature, int imageOrientation) {
+        if (processed || grabber.PoseEstimation(image, feature)) {
             // Yaw 2 counts for one side and 5 for the other. A side must hold for 3 frames in a
             // row before checkYaw runs. Switching sides mid-count resets both counters and fails
             // the frame.
-            if (eye.faceyaw == 2) {
+            if (feature.faceyaw == 2) {
                 if (rightYawCount > 0) {
                     leftYawCount = rightYawCount = 0;
                     return false;
@@ -45,7 +45,7 @@ public final class ShakeAction extends LivingAction {
                 if (++leftYawCount < 3) {
                     return false;
                 }
-            } else if (eye.faceyaw == 5) {
+            } else if (feature.faceyaw == 5) {
                 if (leftYawCount > 0) {
                     leftYawCount = rightYawCount = 0;
                     return false;
@@ -57,8 +57,8 @@ public final class ShakeAction extends LivingAction {
                 leftYawCount = rightYawCount = 0;
             }
 
-            int direction = LivingDetector.checkYaw(eye, this.safeMode);
-            Logger.log("FacePose", "shake dir:%d,yaw=%d", direction, eye.faceyaw);
+            int direction = LivingDetector.checkYaw(feature, this.safeMode);
+            Logger.log("FacePose", "shake dir:%d,yaw=%d", direction, feature.faceyaw);
             // A 0 direction is ignored and not recorded.
             if (direction == 0) {
                 return false;
