@@ -43,7 +43,7 @@ public abstract class BaseActivity extends Activity implements Navigator.PageFac
 	 * @param animated 是否启用动画
 	 */
 	public void initNavigator(boolean animated) {
-		canGoBack();
+		parseParams();
 		// The activity is passed both as the owner to finish and as the Activity and PageFactory.
 		navigator = new ActivityController(this, this, this, animated);
 	}
@@ -53,10 +53,10 @@ public abstract class BaseActivity extends Activity implements Navigator.PageFac
 	 */
 	protected abstract void initContent();
 
-	/**获取返回按键是否可用的标志
-	 * @return 返回按键是否可用
+	/**读取启动参数
+	 * @return 参数是否解析成功
 	 */
-	protected abstract boolean canGoBack();
+	protected abstract boolean parseParams();
 
 	/**
 	 * The navigator is released first, so pages are destroyed while the activity still exists.

@@ -171,7 +171,7 @@ public class LivingActivity extends BaseActivity {
      * and returns false.
      */
     @Override
-    protected final boolean canGoBack() {
+    protected final boolean parseParams() {
         try {
             delayMillis = 1000;
             timeOut = 5000;

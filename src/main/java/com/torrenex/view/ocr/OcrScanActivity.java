@@ -54,7 +54,7 @@ public class OcrScanActivity extends BaseActivity {
     }
 
     @Override
-    protected final boolean canGoBack() {
+    protected final boolean parseParams() {
         boolean success = true;
         try {
             Intent intent = getIntent();
