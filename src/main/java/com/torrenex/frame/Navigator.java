@@ -65,7 +65,7 @@ public abstract class Navigator {
             previousPage.onDestroy();
         }
 
-        page.onEnter(callback);
+        page.onReturn(callback);
         animating = false;
     }
 
@@ -92,10 +92,10 @@ public abstract class Navigator {
      * @param layoutId 界面启动ID
      */
     public final void startPage(int layoutId) {
-        // Shows the first page without a transition. onExit(null) fires no callback.
+        // Shows the first page without a transition. onOpen(null) fires no callback.
         currentPage = attachPage(factory.createPage(layoutId));
         showCurrentPage();
-        currentPage.onExit(null);
+        currentPage.onOpen(null);
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class Navigator {
                     previousPage.onDestroy();
                 }
             }
-            newPage.onExit(callback);
+            newPage.onOpen(callback);
             animating = false;
         }
         return true;

@@ -38,7 +38,7 @@ public abstract class Page implements View.OnClickListener {
 	protected boolean ready;
 	protected boolean visible;
 	/**
-	 * 0 after onCreate, 1 after onExit, 2 after onEnter, 3 after onSuspend, 4 after onDestroy.
+	 * 0 after onCreate, 1 after onOpen, 2 after onReturn, 3 after onSuspend, 4 after onDestroy.
 	 */
 	protected int pageState;
 	
@@ -217,29 +217,29 @@ public abstract class Page implements View.OnClickListener {
 	/**
 	 * 返回到该界面时调用，更新界面状态并通知回调对象
 	 */
-	public void onEnter(PageCallback callback2) {
+	public void onReturn(PageCallback result) {
 		// Called by Navigator when returning to a page. The page's own callback receives the
 		// caller's callback, and only when both are non-null.
 		ready = false;
 		visible = true;
 		pageState = 2;
-		if (callback != null&&callback2!=null) {
-			callback.onResult(callback2);
+		if (callback != null&&result!=null) {
+			callback.onResult(result);
 		}
 	}
 
 	/**
 	 * 打开该界面时调用，更新界面状态并通知回调对象
-	 * @param callback2 回调对象
+	 * @param result 回调对象
      */
-	public void onExit(PageCallback callback2){
+	public void onOpen(PageCallback result){
 		// Called by Navigator right after a page is newly opened or started.
 		ready = false;
 		visible = true;
 		pageState = 1;
 
-		if (callback != null&&callback2!=null) {
-			callback.onResult(callback2);
+		if (callback != null&&result!=null) {
+			callback.onResult(result);
 		}
 	}
 

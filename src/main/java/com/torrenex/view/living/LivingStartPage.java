@@ -35,11 +35,11 @@ final class LivingStartPage extends BaseFrameActivity
 	 * 绑定返回和开始按钮的点击事件
 	 */
 	@Override
-	public final void onExit(PageCallback callback)
+	public final void onOpen(PageCallback callback)
 	{
-		super.onExit(callback);
+		super.onOpen(callback);
 
-		// Listeners are bound after the base exit handling has run.
+		// Listeners are bound after the base open handling has run.
 		findView(R.id.fv_common_navi_left).setOnClickListener(new BackClickListener(this));
 		findView(R.id.livingStartTV).setOnClickListener(new StartClickListener(this));
 	}

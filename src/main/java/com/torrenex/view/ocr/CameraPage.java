@@ -90,8 +90,8 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
      * Clearing captured restarts detection.
      */
     @Override
-    public final void onExit(PageCallback callback) {
-        super.onExit(callback);
+    public final void onOpen(PageCallback callback) {
+        super.onOpen(callback);
         if (OcrScanActivity.scanType == OcrScanActivity.ScanType.ONLY_FRONT) {
             backSide = false;
         } else if (OcrScanActivity.scanType == OcrScanActivity.ScanType.ONLY_BACK) {
@@ -172,7 +172,7 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        // Frames are ignored once a card is captured, until ResetTask or onExit clears the flag.
+        // Frames are ignored once a card is captured, until ResetTask or onOpen clears the flag.
         if (!captured) sdk.detectIdCard(data, previewSize, cameraOrientation, backSide, false, false);
     }
 

@@ -36,8 +36,8 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    public final void onEnter(PageCallback callback) {
-        super.onEnter(callback);
+    public final void onReturn(PageCallback callback) {
+        super.onReturn(callback);
         IdentifyData data = (IdentifyData) this.callback;
         // Slot 0 is the front, slot 1 the back; either may still be null before its side is
         // captured.
@@ -46,8 +46,8 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    public final void onExit(PageCallback callback) {
-        super.onExit(callback);
+    public final void onOpen(PageCallback callback) {
+        super.onOpen(callback);
         titleView.setText(R.string.idcard_title);
     }
 
