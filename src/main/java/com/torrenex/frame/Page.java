@@ -211,7 +211,6 @@ public abstract class Page implements View.OnClickListener {
 	 */
 	protected final void onCreate() {
 		pageState = 0;
-		PageCallback callback2 = callback;
 	}
 
 	/**
