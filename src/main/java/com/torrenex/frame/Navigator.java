@@ -186,7 +186,7 @@ public abstract class Navigator {
             return;
         }
         // A ready page swallows the back key.
-        if (currentPage != null && currentPage.getReady()) {
+        if (currentPage != null && currentPage.onBackPressed()) {
             return;
         }
         goBack(null);

@@ -243,10 +243,10 @@ public abstract class Page implements View.OnClickListener {
 	}
 
 	/**
-	 * 检测视图就绪标志
-	 * @return 就绪标志
+	 * 返回键按下时调用
+	 * @return 是否已处理返回键，默认为就绪标志
 	 */
-	protected boolean getReady() {
+	protected boolean onBackPressed() {
 		return ready;
 	}
 

@@ -52,7 +52,7 @@ final class IdentifyPage extends BaseFrameActivity {
     }
 
     @Override
-    protected final boolean getReady() {
+    protected final boolean onBackPressed() {
         if (this.getActivity() != null) {
             OcrScanActivity activity = ((OcrScanActivity) this.getActivity());
             // This reports success only if a side was parsed, because FinishTask checks the bean's
