@@ -49,7 +49,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
     protected boolean portrait;
 
     // 处理Handler
-    public Handler handler2;
+    public Handler messageHandler;
 
     private ProgressBar progressBar;
 
@@ -132,7 +132,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
 
         // Must exist before the surface is created, since surfaceCreated and taps schedule
         // autofocus through it.
-        handler2 = new Handler(this);
+        messageHandler = new Handler(this);
         portrait = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         surfaceArea = (RelativeLayout) findView(R.id.sdk_common_surface_area);
         surfaceView = (SurfaceView) findView(R.id.sdk_common_surface);
@@ -197,7 +197,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
     }
 
     private void scheduleAutoFocus(long delay) {
-        handler2.sendEmptyMessageDelayed(999, delay);
+        messageHandler.sendEmptyMessageDelayed(999, delay);
     }
 
     @Override

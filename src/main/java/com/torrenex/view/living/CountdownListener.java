@@ -18,7 +18,7 @@ final class CountdownListener implements Animation.AnimationListener
 	public final void onAnimationEnd(Animation animation)
 	{
 		int c = Integer.parseInt(page.countText.getText().toString());
-		page.handler2.post(new CountdownTextUpdater(this, c));
+		page.messageHandler.post(new CountdownTextUpdater(this, c));
 		// The next tick is scheduled one second later with c - 1; at 1, phase 2 begins.
 		page.startCountdown(c - 1);
 	}

@@ -218,11 +218,11 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 	protected final void startCountdown(int num)
 	{
-		// Posts countdown tick 1 on handler2 one second later, carrying the number currently
+		// Posts countdown tick 1 on messageHandler one second later, carrying the number currently
 		// shown.
-		Message msg = Message.obtain(handler2, 1);
+		Message msg = Message.obtain(messageHandler, 1);
 		msg.arg1 = num;
-		handler2.sendMessageDelayed(msg, 1000);
+		messageHandler.sendMessageDelayed(msg, 1000);
 	}
 
 	@Override
@@ -294,9 +294,9 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	public final void onDestroy()
 	{
 		// State -1 and finished stop frame processing and keep a later countdown tick from
-		// starting phase 2; pending ticks and the finish task on handler2 are dropped.
+		// starting phase 2; pending ticks and the finish task on messageHandler are dropped.
 		state = -1;
-		handler2.removeCallbacksAndMessages(null);
+		messageHandler.removeCallbacksAndMessages(null);
 
 		finished = true;
 
@@ -545,14 +545,14 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	public final void onFinishLiving(FVSdk sender, FVSdk.FVLivingResult result, byte[] token)
 	{
 		// Ignored once the camera is gone. finished stops further frame processing, and the result
-		// is delivered one second later on handler2.
+		// is delivered one second later on messageHandler.
 		if (camera != null)
 		{
 			finished = true;
 
 			camera.setPreviewCallback(null);
 
-			handler2.postDelayed(new FinishLivingTask(this, result, token), 1000);
+			messageHandler.postDelayed(new FinishLivingTask(this, result, token), 1000);
 		}
 	}
 

@@ -49,12 +49,12 @@ final class ResponseTask implements Runnable {
             page.resultImageView.setBackgroundResource(R.drawable.id_complete);
             // The 1500 ms pause keeps the result icon visible before moving on; on failure
             // ResetTask re-enables scanning after the same pause.
-            page.handler2.postDelayed(new NextStepTask(this), 1500);
+            page.messageHandler.postDelayed(new NextStepTask(this), 1500);
         } else {
             CameraPage.hideProgress(page);
             page.msgImageView.setVisibility(View.INVISIBLE);
             page.resultImageView.setBackgroundResource(R.drawable.id_fail);
-            page.handler2.postDelayed(new ResetTask(this), 1500);
+            page.messageHandler.postDelayed(new ResetTask(this), 1500);
         }
     }
 }
