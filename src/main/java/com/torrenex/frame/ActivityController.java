@@ -10,12 +10,12 @@ final class ActivityController extends AnimatedNavigator {
 	/**
 	 * Kept so that exit can call the protected finishActivity.
 	 */
-	final BaseActivity activity2;
+	final BaseActivity owner;
 	
-	ActivityController(BaseActivity activity2, Activity activity, PageFactory pageFactory,
+	ActivityController(BaseActivity owner, Activity activity, PageFactory pageFactory,
 			boolean animated) {
 		super(activity, pageFactory, animated);
-		this.activity2 = activity2;
+		this.owner = owner;
 	}
 
 	/**
@@ -23,6 +23,6 @@ final class ActivityController extends AnimatedNavigator {
 	 */
 	@Override
 	protected final void exit() {
-		activity2.finishActivity();
+		owner.finishActivity();
 	}
 }

@@ -29,20 +29,20 @@ public class AnimatedNavigator extends Navigator implements Animation.AnimationL
 	/**
 	 * 构造方法
 	 *
-	 * @param activity2 显示上下文对象
+	 * @param activity 显示上下文对象
 	 * @param pageFactory 界面工厂类
-	 * @param animated2 是否执行动画
+	 * @param animated 是否执行动画
 	 */
-	public AnimatedNavigator(Activity activity2, PageFactory pageFactory, boolean animated2) {
-		super(activity2, pageFactory);
-		animated = animated2;
+	public AnimatedNavigator(Activity activity, PageFactory pageFactory, boolean animated) {
+		super(activity, pageFactory);
+		this.animated = animated;
 
 		// 判断是否需要动画
-		if (animated2) {
-			slideInLeft = AnimationUtils.loadAnimation(activity2, R.anim.fv_in_left);
-			slideInRight = AnimationUtils.loadAnimation(activity2, R.anim.fv_in_right);
-			slideOutLeft = AnimationUtils.loadAnimation(activity2, R.anim.fv_out_left);
-			slideOutRight = AnimationUtils.loadAnimation(activity2, R.anim.fv_out_right);
+		if (animated) {
+			slideInLeft = AnimationUtils.loadAnimation(activity, R.anim.fv_in_left);
+			slideInRight = AnimationUtils.loadAnimation(activity, R.anim.fv_in_right);
+			slideOutLeft = AnimationUtils.loadAnimation(activity, R.anim.fv_out_left);
+			slideOutRight = AnimationUtils.loadAnimation(activity, R.anim.fv_out_right);
 			// Only the incoming animations report back, so animationRunning follows the incoming
 			// page and the end of the outgoing animation is not observed.
 			slideInLeft.setAnimationListener(this);

@@ -39,8 +39,8 @@ public abstract class Navigator {
      */
     private volatile boolean animating;
 
-    protected Navigator(Activity activity2, PageFactory pageFactory) {
-        activity = activity2;
+    protected Navigator(Activity activity, PageFactory pageFactory) {
+        this.activity = activity;
         factory = pageFactory;
         backStack = new Stack<Page>();
         pageIndexes = new SparseIntArray();
