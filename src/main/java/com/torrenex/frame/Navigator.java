@@ -37,7 +37,7 @@ public abstract class Navigator {
     /**
      * 页面切换进行中标志
      */
-    private volatile boolean animating;
+    private volatile boolean switching;
 
     protected Navigator(Activity activity, PageFactory pageFactory) {
         this.activity = activity;
@@ -51,7 +51,7 @@ public abstract class Navigator {
      */
     private void switchPage(Page page, PageCallback callback) {
         // Blocks openPage and goBack while the pages are being swapped.
-        animating = true;
+        switching = true;
 
         // The page being shown leaves the back stack, so its index is cleared.
         pageIndexes.put(page.getLayoutId(), -1);
@@ -66,7 +66,7 @@ public abstract class Navigator {
         }
 
         page.onReturn(callback);
-        animating = false;
+        switching = false;
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class Navigator {
      */
     public final boolean openPage(int layoutId, PageCallback callback) {
         // Refused during a switch or animation, before startPage, or after release.
-        if (animating || isAnimating() || factory == null
+        if (switching || isAnimating() || factory == null
                 || currentPage == null || backStack == null) {
             return false;
         }
@@ -126,9 +126,9 @@ public abstract class Navigator {
             // The clone only fixes the loop bound. With 4 pages and index 1, the pages at 3 and 2
             // are destroyed, then the page at 1 is shown.
             for (int k = index + 1; k < stack.size(); k++) {
-                Page page2 = backStack.pop();
-                page2.destroy();
-                pageIndexes.put(page2.getLayoutId(), -1);
+                Page droppedPage = backStack.pop();
+                droppedPage.destroy();
+                pageIndexes.put(droppedPage.getLayoutId(), -1);
             }
 
             Page topPage = backStack.pop();
@@ -136,7 +136,7 @@ public abstract class Navigator {
         } else {
             // 打开新界面
             Page newPage = factory.createPage(layoutId);
-            animating = true;
+            switching = true;
             // Only keepAlive pages are stacked, at the position recorded here. Any other page is
             // destroyed below.
             if (currentPage != null && currentPage.getKeepAlive()) {
@@ -156,7 +156,7 @@ public abstract class Navigator {
                 }
             }
             newPage.onOpen(callback);
-            animating = false;
+            switching = false;
         }
         return true;
     }
@@ -167,7 +167,7 @@ public abstract class Navigator {
      * @return 是否处理了返回操作
      */
     public final boolean goBack(PageCallback callback) {
-        if (animating || isAnimating()) {
+        if (switching || isAnimating()) {
             return false;
         }
 
@@ -182,7 +182,7 @@ public abstract class Navigator {
     }
 
     public final void handleBack() {
-        if (animating || isAnimating()) {
+        if (switching || isAnimating()) {
             return;
         }
         // A ready page swallows the back key.
@@ -215,7 +215,7 @@ public abstract class Navigator {
         if (currentPage != null) {
             currentPage.destroy();
         }
-        if (animating==false && backStack != null) {
+        if (switching==false && backStack != null) {
             for (Page page : backStack) {
                 page.destroy();
             }
