@@ -122,7 +122,7 @@ public class LivingActivity extends BaseActivity {
     }
 
     @Override
-    public final void initNavigator(boolean main) {
+    public final void initNavigator(boolean animated) {
         super.initNavigator(false);
 
         // An empty app_info gives -2 and a failed SDK init gives -1; both finish after 10 ms.

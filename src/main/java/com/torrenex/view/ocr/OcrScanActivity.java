@@ -100,8 +100,8 @@ public class OcrScanActivity extends BaseActivity {
     }
 
     @Override
-    public final void initNavigator(boolean fullScreen) {
-        // The fullScreen argument is ignored; false is always passed on.
+    public final void initNavigator(boolean animated) {
+        // The animated argument is ignored; false is always passed on.
         super.initNavigator(false);
         // Error codes: -2 for missing parameters, -1 when SDK init fails; both finish after 10 ms.
         if (TextUtils.isEmpty(appInfo)) {
