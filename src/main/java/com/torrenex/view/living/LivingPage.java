@@ -1,7 +1,6 @@
 package com.torrenex.view.living;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -67,7 +66,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	private FVSdk fvSdk;
 	private int soundId;
 
-	private boolean testOn;
+	private boolean voiceOn;
 	private boolean finished;
 
 	/**
@@ -123,23 +122,21 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 		}
 	}
 
-	private void setTestMode(boolean testMode)
+	private void setVoiceOn(boolean on)
 	{
 		// Does nothing without a right button. The flag sets both the button icon and whether
 		// SoundPlayer plays voice prompts.
 		if (rightButton != null)
 		{
-			testOn = testMode;
-			int testId = testOn ? R.drawable.test_on : R.drawable.test_off;
-			Context context = getActivity();
-			TextView button = rightButton;
-			if (testId != 0)
+			voiceOn = on;
+			int iconId = voiceOn ? R.drawable.test_on : R.drawable.test_off;
+			if (iconId != 0)
 			{
-				Drawable drawable = context.getResources().getDrawable(testId);
+				Drawable drawable = getActivity().getResources().getDrawable(iconId);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-				button.setCompoundDrawables(null, null, drawable, null);
+				rightButton.setCompoundDrawables(null, null, drawable, null);
 			}
-			SoundPlayer.getInstance(getActivity()).enabled = testMode;
+			SoundPlayer.getInstance(getActivity()).enabled = on;
 		}
 	}
 
@@ -151,8 +148,8 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	{
 		super.initViews();
 
-		// Test mode, and so voice prompts, start on.
-		setTestMode(true);
+		// Voice prompts start on.
+		setVoiceOn(true);
 
 		lastBacklightTime = 0;
 		backlightShown = false;
@@ -489,7 +486,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	{
 		if (rightButton == view)
 		{
-			setTestMode(!testOn);
+			setVoiceOn(!voiceOn);
 		}
 		else
 		{
