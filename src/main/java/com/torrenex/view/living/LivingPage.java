@@ -22,7 +22,6 @@ import android.widget.ViewAnimator;
 
 import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.view.FaceLocationView;
-import com.torrenex.frame.PageCallback;
 import com.torrenex.view.CameraPreviewActivity;
 import com.torrenex.view.R;
 import com.torrenex.view.living.widget.FaceBoxView;
@@ -78,7 +77,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 		LivingActivity activity = (LivingActivity) getActivity();
 		if (activity == null)
 		{
-			goBack((PageCallback) null);
+			goBack(null);
 		}
 		else
 		{
@@ -256,17 +255,16 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			case 1:
 				if (msg.arg1 > 1)
 				{
-					View countV = countText;
-					AlphaAnimation anim1 = new AlphaAnimation(1, 0.2f);
-					ScaleAnimation anim2 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-					anim2.setZAdjustment(1);
+					AlphaAnimation fade = new AlphaAnimation(1, 0.2f);
+					ScaleAnimation shrink = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+					shrink.setZAdjustment(Animation.ZORDER_TOP);
 					AnimationSet set = new AnimationSet(false);
-					set.addAnimation(anim1);
-					set.addAnimation(anim2);
+					set.addAnimation(fade);
+					set.addAnimation(shrink);
 					set.setDuration(300);
 					set.setFillAfter(false);
 					set.setAnimationListener(new CountdownListener(this));
-					countV.startAnimation(set);
+					countText.startAnimation(set);
 				}
 				else
 				{
@@ -365,7 +363,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			if (lastMeteringTime == 0 || System.currentTimeMillis() - lastMeteringTime >= 100)
 			{
 				lastMeteringTime = System.currentTimeMillis();
-				Rect tRect;
+				Rect meteringRect;
 				if (faceNum > 0)
 				{
 					// 将预览坐标换算为相机测光区域坐标(-1000 ~ 1000)
@@ -375,8 +373,8 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 					float dBottom = rect.bottom;
 					float dOriHeight = previewSize.height;
 					float dOriWidth = previewSize.width;
-					int halfWidth = (int) (previewSize.width / (float) 2);
-					int halfHeight = (int) (previewSize.height / (float) 2);
+					int halfWidth = (int) (previewSize.width / 2f);
+					int halfHeight = (int) (previewSize.height / 2f);
 					// Example with a 640x480 preview: left 160 and right 480 map to -500 and 500;
 					// top 120 and bottom 360 map to -500 and 500.
 					int left = (int) (2000 * ((dLeft - halfWidth) / dOriWidth));
@@ -387,22 +385,19 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 					int y = (top + bottom) / 2;
 					int dx = (right - left) / 2;
 					int dy = (bottom - top) / 2;
-					Rect oRect = new Rect(x - dx, y - dy, x + dx, y + dy);
-					tRect = oRect;
+					meteringRect = new Rect(x - dx, y - dy, x + dx, y + dy);
 				}
 				else
 				{
 					// With no face, metering uses a 200x200 area at the frame center.
-					Rect oRect = new Rect(-100, -100, 100, 100);
-					tRect = oRect;
+					meteringRect = new Rect(-100, -100, 100, 100);
 				}
 
 				Camera.Parameters parameters = camera.getParameters();
 				List<Camera.Area> addAreas = new ArrayList<Camera.Area>();
 				// Weight 1000 is the top of the Camera.Area range. This single area alone drives
 				// metering.
-				Camera.Area nArea = new Camera.Area(tRect, 1000);
-				addAreas.add(nArea);
+				addAreas.add(new Camera.Area(meteringRect, 1000));
 				parameters.setMeteringAreas(addAreas);
 				camera.setParameters(parameters);
 			}
