@@ -25,7 +25,7 @@ public class FaceBoxView extends ImageView {
 
     private Size frameSize;
     private int rotation;
-    private boolean isWide;
+    private boolean portrait;
 
     private int boxBackgroundColor;
     private int gridColor;
@@ -78,7 +78,7 @@ public class FaceBoxView extends ImageView {
     /**
      * Outlines a cl x cr box centred on the view with four quadratic curves through its edge
      * midpoints, and stores the box in boxRect for setFaceArea. Example: portrait, 1080x1920,
-     * padding 0 gives cl=(int)(1920*0.45722)=877, cr=493, box (101,713)-(978,1206).
+     * padding 0 gives cl=(int)(1080*0.59722)=644, cr=1099, box (218,410)-(862,1509).
      */
     private void drawBox(int color, int wd, int hg, int padding, Canvas canvas) {
         paint.setColor(color);
@@ -87,9 +87,9 @@ public class FaceBoxView extends ImageView {
         int cl, cr;
         int ct1 = 0, ct2 = 0;
 
-        // In portrait ct1 and ct2 stay 0, so control points sit on the box corners. In wide mode
+        // In landscape ct1 and ct2 stay 0, so control points sit on the box corners. In portrait
         // ct1 pushes the top ones outward and ct2 pulls the bottom ones inward.
-        if (isWide) {
+        if (portrait) {
             cl = (int) (wd * 0.59722 - padding);
             cr = (int) (hg * 0.57291 - padding);
             ct1 = (int) (wd * 0.005) + 36;
@@ -121,10 +121,10 @@ public class FaceBoxView extends ImageView {
         canvas.drawPath(path, paint);
     }
 
-    public final void setFrameInfo(Size fs, int rotation, boolean isWide) {
+    public final void setFrameInfo(Size fs, int rotation, boolean portrait) {
         this.frameSize = fs;
         this.rotation = rotation;
-        this.isWide = isWide;
+        this.portrait = portrait;
     }
 
     public final void setCheckEnabled(boolean checkEnabled) {
