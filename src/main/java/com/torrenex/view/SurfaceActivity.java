@@ -51,9 +51,6 @@ public abstract class SurfaceActivity extends Activity implements Camera.AutoFoc
         }
     }
 
-    private static void onProcessCameraParameters() {
-    }
-
     protected abstract Camera.Size chooseSize(Camera.Parameters params);
 
     /**
