@@ -12,7 +12,6 @@ import com.torrenex.frame.Page;
 import com.torrenex.view.R;
 
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * OCR身份识别Activity
@@ -40,8 +39,7 @@ public class OcrScanActivity extends BaseActivity {
      */
     public static Intent createIntent(Activity target, HashMap<String, String> params) {
         Intent i = new Intent(target, OcrScanActivity.class);
-        Set<String> keyset = params.keySet();
-        for (String key : keyset) {
+        for (String key : params.keySet()) {
             if (REQ_SAVE_PATH.equals(key)) {
                 i.putExtra(REQ_SAVE_PATH, params.get(key));
             } else if (REQ_APP_INFO.equals(key)) {
@@ -107,8 +105,7 @@ public class OcrScanActivity extends BaseActivity {
         if (TextUtils.isEmpty(appInfo)) {
             postFinish(-2, "参数解析失败", 10);
         } else {
-            boolean success = FVSdk.getDefault().init(this, appInfo);
-            if (!success) {
+            if (!FVSdk.getDefault().init(this, appInfo)) {
                 postFinish(-1, "SDK初始化失败", 10);
             }
         }
