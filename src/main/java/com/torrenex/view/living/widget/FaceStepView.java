@@ -62,18 +62,18 @@ public class FaceStepView extends ImageView  {
     }
     
     /**
-     * Circle centres start at jj+rx and are 2*rx+rw apart, with a bar between neighbours and none
-     * after the last. mcnt of 0 or less draws nothing.
+     * Circle centres start at left+rx and are 2*rx+rw apart, with a bar between neighbours and none
+     * after the last. A circles count of 0 or less draws nothing.
      */
-    private void drawSteps(Canvas canvas, int rx, int rw, int jj, int mcnt, int cy, int color, boolean isSub) {
-        int nx = jj;
+    private void drawSteps(Canvas canvas, int rx, int rw, int left, int circles, int cy, int color, boolean done) {
+        int nx = left;
         paint.setColor(color);
-        for (int i = 0; i < mcnt; i++) {
+        for (int i = 0; i < circles; i++) {
             nx += rx;
             canvas.drawCircle(nx, cy, rx, paint);
             
             Rect rect = new Rect(nx - rx, cy - rx, nx + rx, cy + rx);
-            if (!isSub) {
+            if (!done) {
                 TextRenderer.drawCenteredText(canvas, paint, rect, String.valueOf(i + 1), txtColorOld, txtSize);
             } else {
                 TextRenderer.drawCenteredText(canvas, paint, rect, "√", txtColorNew, txtSize);
@@ -83,7 +83,7 @@ public class FaceStepView extends ImageView  {
             // bar.
             paint.setColor(color); 
             
-            if (mcnt > 1 && i < mcnt - 1) {
+            if (circles > 1 && i < circles - 1) {
                 nx += rx;
                 canvas.drawRect(nx, cy - rectHeight, nx + rw, cy + rectHeight, paint);
                 nx += rw;
@@ -122,13 +122,13 @@ public class FaceStepView extends ImageView  {
         int rx = roundRadius;
         int rw = rectWidth;
         
-        // Total row width, centred. Example: count 3, rx 20, rw 40, canvas 400 gives fc=200,
-        // jj=100, centres at 120, 200, 280.
-        int fc = count * (rx * 2) + (count - 1) * rw;
-        int jj = (cwd - fc) / 2;
+        // Total row width, centred. Example: count 3, rx 20, rw 40, canvas 400 gives rowWidth=200,
+        // left=100, centres at 120, 200, 280.
+        int rowWidth = count * (rx * 2) + (count - 1) * rw;
+        int left = (cwd - rowWidth) / 2;
         paint.setStyle(Paint.Style.FILL);
-        drawSteps(canvas, rx, rw, jj, count, cy, roundColorOld, false);    
-        drawSteps(canvas, rx, rw, jj, currentStep - 1, cy, roundColorNew, true);    
+        drawSteps(canvas, rx, rw, left, count, cy, roundColorOld, false);    
+        drawSteps(canvas, rx, rw, left, currentStep - 1, cy, roundColorNew, true);    
     }
 
     /**
