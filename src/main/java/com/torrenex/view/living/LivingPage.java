@@ -63,7 +63,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	private long faceTimeStart;
 
 	private FVSdk fvSdk;
-	private int soundId;
+	private int streamId;
 
 	private boolean voiceOn;
 	private boolean finished;
@@ -422,18 +422,18 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			if (type == FVSdk.FVLivingType.FVLivingBlink)
 			{
 				flag = 3;
-				// soundId is kept so onEndLiving can stop the prompt.
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_eye);
+				// streamId is kept so onEndLiving can stop the prompt.
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_eye);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingSmile)
 			{
 				flag = 4;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_smile);
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_smile);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToLeft)
 			{
 				flag = 1;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_left);
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_left);
 				anim = createSlideAnimation(true);
 				poseDirImage.setVisibility(View.VISIBLE);
 				poseDirImage.setBackgroundResource(R.drawable.test_tips_left);
@@ -441,7 +441,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToRight)
 			{
 				flag = 2;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_right);
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_right);
 				anim = createSlideAnimation(false);
 				poseDirImage.setVisibility(View.VISIBLE);
 				poseDirImage.setBackgroundResource(R.drawable.test_tips_right);
@@ -449,7 +449,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			else if (type == FVSdk.FVLivingType.FVLivingShake)
 			{
 				flag = 5;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_shake);
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_shake);
 			}
 			else
 			{
@@ -506,9 +506,9 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 		SoundPlayer player = SoundPlayer.getInstance(getActivity());
 		// 0 means no prompt has been played yet.
-		if (soundId != 0)
+		if (streamId != 0)
 		{
-			player.soundPool.stop(soundId);
+			player.soundPool.stop(streamId);
 		}
 
 		if (currentView != null)
