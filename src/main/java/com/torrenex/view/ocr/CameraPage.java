@@ -48,11 +48,6 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
         CameraPage.backSide = false;
     }
 
-    //供ResponseTask隐藏进度
-    static void hideProgress(CameraPage page) {
-        page.setProgressVisible(false);
-    }
-
     boolean captured;
 
     /**

@@ -44,14 +44,14 @@ final class ResponseTask implements Runnable {
                     OcrScanActivity.idCardBean.facePath = path;
                 }
             }
-            CameraPage.hideProgress(page);
+            page.setProgressVisible(false);
             page.msgImageView.setVisibility(View.INVISIBLE);
             page.resultImageView.setBackgroundResource(R.drawable.id_complete);
             // The 1500 ms pause keeps the result icon visible before moving on; on failure
             // ResetTask re-enables scanning after the same pause.
             page.messageHandler.postDelayed(new NextStepTask(this), 1500);
         } else {
-            CameraPage.hideProgress(page);
+            page.setProgressVisible(false);
             page.msgImageView.setVisibility(View.INVISIBLE);
             page.resultImageView.setBackgroundResource(R.drawable.id_fail);
             page.messageHandler.postDelayed(new ResetTask(this), 1500);
