@@ -193,21 +193,21 @@ public class FaceBoxView extends ImageView {
             tipMessage = null;
 
             if (checkEnabled) {
-                boolean isNeedWidthCheck = true;
+                boolean outsideBox = true;
                 // Copied because intersect overwrites src, while boxRect stays the reference size.
                 Rect src = new Rect(boxRect);
 
                 if (src.contains(faceRect)) {
-                    isNeedWidthCheck = false;
+                    outsideBox = false;
                 } else if (src.intersect(faceRect)) {
                     // A partial overlap counts as in the box when it covers at least 80% of the
                     // box's width or height, e.g. 702 px of an 877 px wide box.
                     if (Math.max((float) src.width() / boxRect.width(), (float) src.height() / boxRect.height()) >= 0.8F) {
-                        isNeedWidthCheck = false;
+                        outsideBox = false;
                     }
                 }
 
-                if (isNeedWidthCheck) {
+                if (outsideBox) {
                     tipMessage = "请把脸移入框内";
                 } else {
                     // src is boxRect when the face is contained, otherwise the overlap. Above 1.15
