@@ -226,7 +226,7 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int _format, int _width, int _height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -259,10 +259,10 @@ public abstract class CameraPreviewActivity extends BaseFrameActivity implements
             camera = Camera.open(cameraTarget);
             camera.setPreviewDisplay(holder);
 
-            int displayType = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
             int cameraDegrees = info.orientation;
             int degrees;
-            switch (displayType) {
+            switch (rotation) {
                 case Surface.ROTATION_0:
                     degrees = 0;
                     break;
