@@ -410,10 +410,10 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	@Override
 	public final void onBeginLiving(FVSdk sender, FVSdk.FVLivingType type, boolean detected)
 	{
-		int flag = 0;
+		int pose = 0;
 		TranslateAnimation anim = null;
 		// Acts only when a step is announced, not when it is detected. Each type sets the
-		// PoseItemView flag and its voice prompt; left and right also show a sliding arrow.
+		// PoseItemView pose and its voice prompt; left and right also show a sliding arrow.
 		if (!detected)
 		{
 			poseDirImage.clearAnimation();
@@ -421,18 +421,18 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 			if (type == FVSdk.FVLivingType.FVLivingBlink)
 			{
-				flag = 3;
+				pose = 3;
 				// streamId is kept so onEndLiving can stop the prompt.
 				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_eye);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingSmile)
 			{
-				flag = 4;
+				pose = 4;
 				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_smile);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToLeft)
 			{
-				flag = 1;
+				pose = 1;
 				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_left);
 				anim = createSlideAnimation(true);
 				poseDirImage.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToRight)
 			{
-				flag = 2;
+				pose = 2;
 				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_right);
 				anim = createSlideAnimation(false);
 				poseDirImage.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingShake)
 			{
-				flag = 5;
+				pose = 5;
 				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_shake);
 			}
 			else
@@ -457,7 +457,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 				return;
 			}
 
-			PoseItemView nextItem = new PoseItemView(getActivity(), flag);
+			PoseItemView nextItem = new PoseItemView(getActivity(), pose);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			poseFlipper.addView(nextItem, params);
