@@ -1,7 +1,6 @@
 package com.torrenex.view.living;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -23,7 +22,6 @@ import android.widget.ViewAnimator;
 
 import com.evvemex.bsdk.FVSdk;
 import com.evvemex.bsdk.view.FaceLocationView;
-import com.torrenex.frame.PageCallback;
 import com.torrenex.view.CameraPreviewActivity;
 import com.torrenex.view.R;
 import com.torrenex.view.living.widget.FaceBoxView;
@@ -65,9 +63,9 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	private long faceTimeStart;
 
 	private FVSdk fvSdk;
-	private int soundId;
+	private int streamId;
 
-	private boolean testOn;
+	private boolean voiceOn;
 	private boolean finished;
 
 	/**
@@ -79,7 +77,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 		LivingActivity activity = (LivingActivity) getActivity();
 		if (activity == null)
 		{
-			goBack((PageCallback) null);
+			goBack(null);
 		}
 		else
 		{
@@ -123,23 +121,21 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 		}
 	}
 
-	private void setTestMode(boolean testMode)
+	private void setVoiceOn(boolean on)
 	{
 		// Does nothing without a right button. The flag sets both the button icon and whether
 		// SoundPlayer plays voice prompts.
 		if (rightButton != null)
 		{
-			testOn = testMode;
-			int testId = testOn ? R.drawable.test_on : R.drawable.test_off;
-			Context context = getActivity();
-			TextView button = rightButton;
-			if (testId != 0)
+			voiceOn = on;
+			int iconId = voiceOn ? R.drawable.test_on : R.drawable.test_off;
+			if (iconId != 0)
 			{
-				Drawable drawable = context.getResources().getDrawable(testId);
+				Drawable drawable = getActivity().getResources().getDrawable(iconId);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-				button.setCompoundDrawables(null, null, drawable, null);
+				rightButton.setCompoundDrawables(null, null, drawable, null);
 			}
-			SoundPlayer.getInstance(getActivity()).enabled = testMode;
+			SoundPlayer.getInstance(getActivity()).enabled = on;
 		}
 	}
 
@@ -151,8 +147,8 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	{
 		super.initViews();
 
-		// Test mode, and so voice prompts, start on.
-		setTestMode(true);
+		// Voice prompts start on.
+		setVoiceOn(true);
 
 		lastBacklightTime = 0;
 		backlightShown = false;
@@ -218,11 +214,11 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 	protected final void startCountdown(int num)
 	{
-		// Posts countdown tick 1 on handler2 one second later, carrying the number currently
+		// Posts countdown tick 1 on messageHandler one second later, carrying the number currently
 		// shown.
-		Message msg = Message.obtain(handler2, 1);
+		Message msg = Message.obtain(messageHandler, 1);
 		msg.arg1 = num;
-		handler2.sendMessageDelayed(msg, 1000);
+		messageHandler.sendMessageDelayed(msg, 1000);
 	}
 
 	@Override
@@ -259,17 +255,16 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			case 1:
 				if (msg.arg1 > 1)
 				{
-					View countV = countText;
-					AlphaAnimation anim1 = new AlphaAnimation(1, 0.2f);
-					ScaleAnimation anim2 = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-					anim2.setZAdjustment(1);
+					AlphaAnimation fade = new AlphaAnimation(1, 0.2f);
+					ScaleAnimation shrink = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+					shrink.setZAdjustment(Animation.ZORDER_TOP);
 					AnimationSet set = new AnimationSet(false);
-					set.addAnimation(anim1);
-					set.addAnimation(anim2);
+					set.addAnimation(fade);
+					set.addAnimation(shrink);
 					set.setDuration(300);
 					set.setFillAfter(false);
 					set.setAnimationListener(new CountdownListener(this));
-					countV.startAnimation(set);
+					countText.startAnimation(set);
 				}
 				else
 				{
@@ -294,9 +289,9 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	public final void onDestroy()
 	{
 		// State -1 and finished stop frame processing and keep a later countdown tick from
-		// starting phase 2; pending ticks and the finish task on handler2 are dropped.
+		// starting phase 2; pending ticks and the finish task on messageHandler are dropped.
 		state = -1;
-		handler2.removeCallbacksAndMessages(null);
+		messageHandler.removeCallbacksAndMessages(null);
 
 		finished = true;
 
@@ -368,7 +363,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 			if (lastMeteringTime == 0 || System.currentTimeMillis() - lastMeteringTime >= 100)
 			{
 				lastMeteringTime = System.currentTimeMillis();
-				Rect tRect;
+				Rect meteringRect;
 				if (faceNum > 0)
 				{
 					// 将预览坐标换算为相机测光区域坐标(-1000 ~ 1000)
@@ -378,8 +373,8 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 					float dBottom = rect.bottom;
 					float dOriHeight = previewSize.height;
 					float dOriWidth = previewSize.width;
-					int halfWidth = (int) (previewSize.width / (float) 2);
-					int halfHeight = (int) (previewSize.height / (float) 2);
+					int halfWidth = (int) (previewSize.width / 2f);
+					int halfHeight = (int) (previewSize.height / 2f);
 					// Example with a 640x480 preview: left 160 and right 480 map to -500 and 500;
 					// top 120 and bottom 360 map to -500 and 500.
 					int left = (int) (2000 * ((dLeft - halfWidth) / dOriWidth));
@@ -390,22 +385,19 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 					int y = (top + bottom) / 2;
 					int dx = (right - left) / 2;
 					int dy = (bottom - top) / 2;
-					Rect oRect = new Rect(x - dx, y - dy, x + dx, y + dy);
-					tRect = oRect;
+					meteringRect = new Rect(x - dx, y - dy, x + dx, y + dy);
 				}
 				else
 				{
 					// With no face, metering uses a 200x200 area at the frame center.
-					Rect oRect = new Rect(-100, -100, 100, 100);
-					tRect = oRect;
+					meteringRect = new Rect(-100, -100, 100, 100);
 				}
 
 				Camera.Parameters parameters = camera.getParameters();
 				List<Camera.Area> addAreas = new ArrayList<Camera.Area>();
 				// Weight 1000 is the top of the Camera.Area range. This single area alone drives
 				// metering.
-				Camera.Area nArea = new Camera.Area(tRect, 1000);
-				addAreas.add(nArea);
+				addAreas.add(new Camera.Area(meteringRect, 1000));
 				parameters.setMeteringAreas(addAreas);
 				camera.setParameters(parameters);
 			}
@@ -418,10 +410,10 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	@Override
 	public final void onBeginLiving(FVSdk sender, FVSdk.FVLivingType type, boolean detected)
 	{
-		int flag = 0;
+		int pose = 0;
 		TranslateAnimation anim = null;
 		// Acts only when a step is announced, not when it is detected. Each type sets the
-		// PoseItemView flag and its voice prompt; left and right also show a sliding arrow.
+		// PoseItemView pose and its voice prompt; left and right also show a sliding arrow.
 		if (!detected)
 		{
 			poseDirImage.clearAnimation();
@@ -429,35 +421,35 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 			if (type == FVSdk.FVLivingType.FVLivingBlink)
 			{
-				flag = 3;
-				// soundId is kept so onEndLiving can stop the prompt.
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_eye);
+				pose = 3;
+				// streamId is kept so onEndLiving can stop the prompt.
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_eye);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingSmile)
 			{
-				flag = 4;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_smile);
+				pose = 4;
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_smile);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToLeft)
 			{
-				flag = 1;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_left);
+				pose = 1;
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_left);
 				anim = createSlideAnimation(true);
 				poseDirImage.setVisibility(View.VISIBLE);
 				poseDirImage.setBackgroundResource(R.drawable.test_tips_left);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingFaceToRight)
 			{
-				flag = 2;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_right);
+				pose = 2;
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_right);
 				anim = createSlideAnimation(false);
 				poseDirImage.setVisibility(View.VISIBLE);
 				poseDirImage.setBackgroundResource(R.drawable.test_tips_right);
 			}
 			else if (type == FVSdk.FVLivingType.FVLivingShake)
 			{
-				flag = 5;
-				soundId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_shake);
+				pose = 5;
+				streamId = SoundPlayer.getInstance(getActivity()).playSound(R.raw.living_shake);
 			}
 			else
 			{
@@ -465,7 +457,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 				return;
 			}
 
-			PoseItemView nextItem = new PoseItemView(getActivity(), flag);
+			PoseItemView nextItem = new PoseItemView(getActivity(), pose);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			poseFlipper.addView(nextItem, params);
@@ -489,7 +481,7 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	{
 		if (rightButton == view)
 		{
-			setTestMode(!testOn);
+			setVoiceOn(!voiceOn);
 		}
 		else
 		{
@@ -514,9 +506,9 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 
 		SoundPlayer player = SoundPlayer.getInstance(getActivity());
 		// 0 means no prompt has been played yet.
-		if (soundId != 0)
+		if (streamId != 0)
 		{
-			player.soundPool.stop(soundId);
+			player.soundPool.stop(streamId);
 		}
 
 		if (currentView != null)
@@ -545,14 +537,14 @@ final class LivingPage extends CameraPreviewActivity implements FVSdk.FVLivingCa
 	public final void onFinishLiving(FVSdk sender, FVSdk.FVLivingResult result, byte[] token)
 	{
 		// Ignored once the camera is gone. finished stops further frame processing, and the result
-		// is delivered one second later on handler2.
+		// is delivered one second later on messageHandler.
 		if (camera != null)
 		{
 			finished = true;
 
 			camera.setPreviewCallback(null);
 
-			handler2.postDelayed(new FinishLivingTask(this, result, token), 1000);
+			messageHandler.postDelayed(new FinishLivingTask(this, result, token), 1000);
 		}
 	}
 

@@ -48,11 +48,6 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
         CameraPage.backSide = false;
     }
 
-    //供ResponseTask隐藏进度
-    static void hideProgress(CameraPage page) {
-        page.setProgressVisible(false);
-    }
-
     boolean captured;
 
     /**
@@ -90,8 +85,8 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
      * Clearing captured restarts detection.
      */
     @Override
-    public final void onExit(PageCallback callback) {
-        super.onExit(callback);
+    public final void onOpen(PageCallback callback) {
+        super.onOpen(callback);
         if (OcrScanActivity.scanType == OcrScanActivity.ScanType.ONLY_FRONT) {
             backSide = false;
         } else if (OcrScanActivity.scanType == OcrScanActivity.ScanType.ONLY_BACK) {
@@ -172,7 +167,7 @@ final class CameraPage extends CameraPreviewActivity implements IJobListener,  F
 
     @Override
     public final void onPreviewFrame(byte[] data, Camera camera) {
-        // Frames are ignored once a card is captured, until ResetTask or onExit clears the flag.
+        // Frames are ignored once a card is captured, until ResetTask or onOpen clears the flag.
         if (!captured) sdk.detectIdCard(data, previewSize, cameraOrientation, backSide, false, false);
     }
 

@@ -25,7 +25,7 @@ public class FaceBoxView extends ImageView {
 
     private Size frameSize;
     private int rotation;
-    private boolean isWide;
+    private boolean portrait;
 
     private int boxBackgroundColor;
     private int gridColor;
@@ -78,7 +78,7 @@ public class FaceBoxView extends ImageView {
     /**
      * Outlines a cl x cr box centred on the view with four quadratic curves through its edge
      * midpoints, and stores the box in boxRect for setFaceArea. Example: portrait, 1080x1920,
-     * padding 0 gives cl=(int)(1920*0.45722)=877, cr=493, box (101,713)-(978,1206).
+     * padding 0 gives cl=(int)(1080*0.59722)=644, cr=1099, box (218,410)-(862,1509).
      */
     private void drawBox(int color, int wd, int hg, int padding, Canvas canvas) {
         paint.setColor(color);
@@ -87,9 +87,9 @@ public class FaceBoxView extends ImageView {
         int cl, cr;
         int ct1 = 0, ct2 = 0;
 
-        // In portrait ct1 and ct2 stay 0, so control points sit on the box corners. In wide mode
+        // In landscape ct1 and ct2 stay 0, so control points sit on the box corners. In portrait
         // ct1 pushes the top ones outward and ct2 pulls the bottom ones inward.
-        if (isWide) {
+        if (portrait) {
             cl = (int) (wd * 0.59722 - padding);
             cr = (int) (hg * 0.57291 - padding);
             ct1 = (int) (wd * 0.005) + 36;
@@ -121,10 +121,10 @@ public class FaceBoxView extends ImageView {
         canvas.drawPath(path, paint);
     }
 
-    public final void setFrameInfo(Size fs, int rotation, boolean isWide) {
+    public final void setFrameInfo(Size fs, int rotation, boolean portrait) {
         this.frameSize = fs;
         this.rotation = rotation;
-        this.isWide = isWide;
+        this.portrait = portrait;
     }
 
     public final void setCheckEnabled(boolean checkEnabled) {
@@ -193,21 +193,21 @@ public class FaceBoxView extends ImageView {
             tipMessage = null;
 
             if (checkEnabled) {
-                boolean isNeedWidthCheck = true;
+                boolean outsideBox = true;
                 // Copied because intersect overwrites src, while boxRect stays the reference size.
                 Rect src = new Rect(boxRect);
 
                 if (src.contains(faceRect)) {
-                    isNeedWidthCheck = false;
+                    outsideBox = false;
                 } else if (src.intersect(faceRect)) {
                     // A partial overlap counts as in the box when it covers at least 80% of the
                     // box's width or height, e.g. 702 px of an 877 px wide box.
                     if (Math.max((float) src.width() / boxRect.width(), (float) src.height() / boxRect.height()) >= 0.8F) {
-                        isNeedWidthCheck = false;
+                        outsideBox = false;
                     }
                 }
 
-                if (isNeedWidthCheck) {
+                if (outsideBox) {
                     tipMessage = "请把脸移入框内";
                 } else {
                     // src is boxRect when the face is contained, otherwise the overlap. Above 1.15
