@@ -207,7 +207,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             case R.id.rl_jk:  //大额借款
                 MobclickAgent.onEvent(getActivity(),"bigloan");
                 Intent loanintent = new Intent(getActivity(), WebViewActivity.class);
-                loanintent.putExtra("url", "http://cps.ppdai.com/landinginfo.html?role=1&regsourceid=YOUR_SOURCE_ID");
+                loanintent.putExtra("url", URLConstant.BIGLOAN);
                 startActivity(loanintent);
                 break;
         }
@@ -348,7 +348,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
      * then starts a 300x300 crop and shows the URI.
      */
     private void crop(Intent data) {
-        // Build.VERSION.SDK is the API level as a string; the 19 below is KITKAT.
+        // Build.VERSION.SDK is the API level as a string.
         int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
         Logger.i("sdkVersion:" + String.valueOf(sdkVersion));
         Logger.i("KITKAT:" + String.valueOf(Build.VERSION_CODES.KITKAT));
@@ -357,7 +357,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             uri = data.getData();
             String path = null;
             //android 4.4以上
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 path = uri.getPath();
                 Logger.w("path:" + path);
                 // From KitKat on, picked URIs need the above-19 resolver. The getPath() result
