@@ -287,22 +287,22 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
     private void takePicture() {
         try {
             String realpath = Environment.getExternalStorageDirectory() + "/image.jpg";
-            Bitmap bm0 = BitmapFactory.decodeFile(realpath);
+            Bitmap photo = BitmapFactory.decodeFile(realpath);
             // Scaling to a third per side cuts the pixel count ninefold, e.g. 3000x2400 becomes
             // 1000x800.
-            Bitmap newbm = ImageUtil.zoomBitmap(bm0, bm0.getWidth() / 3, bm0.getHeight() / 3);
+            Bitmap scaled = ImageUtil.zoomBitmap(photo, photo.getWidth() / 3, photo.getHeight() / 3);
 
-            // The source is recycled right after scaling; only newbm is used from here on.
-            bm0.recycle();
-            ImageUtil.savePhotoToSDCard(newbm, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
+            // The source is recycled right after scaling; only the scaled copy is used from here on.
+            photo.recycle();
+            ImageUtil.savePhotoToSDCard(scaled, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
             // insertImage adds the bitmap to the media store and returns its content URI as a
             // string.
             String uriStr = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
-                    newbm, null, null);
+                    scaled, null, null);
             Uri uri = Uri.parse(uriStr);
             sd_head.setImageURI(uri);
-            newbm.recycle();
+            scaled.recycle();
         } catch (Exception e) {
             CusToast.showToast("内存不足，请重试");
             e.printStackTrace();
@@ -319,15 +319,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             //使用ContentProvider通过URI获取原始图片
             Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
             if (photo != null) {
-                Bitmap bm0 = photo;
                 // Same one-third scaling as takePicture.
-                Bitmap newbm = ImageUtil.zoomBitmap(bm0, bm0.getWidth() / 3, bm0.getHeight() / 3);
+                Bitmap scaled = ImageUtil.zoomBitmap(photo, photo.getWidth() / 3, photo.getHeight() / 3);
                 String uriStr = MediaStore.Images.Media.insertImage(
                         getActivity().getContentResolver(),
-                        newbm, null, null);
-                // newbm can be recycled before the view update because the view loads from the
+                        scaled, null, null);
+                // The scaled copy can be recycled before the view update because the view loads from the
                 // inserted media-store URI, not from the bitmap.
-                newbm.recycle();
+                scaled.recycle();
                 Uri uri = Uri.parse(uriStr);
                 sd_head.setImageURI(uri);
             }
