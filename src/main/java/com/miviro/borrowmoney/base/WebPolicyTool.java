@@ -32,23 +32,23 @@ public class WebPolicyTool {
 
     @JavascriptInterface
     public void jumpToIdentity(String identityflag){
-        Intent setTradeIntent = new Intent(activity, IdentityActivity.class);
-        setTradeIntent.putExtra("identityflag", identityflag);
-        activity.startActivity(setTradeIntent);
+        Intent identityIntent = new Intent(activity, IdentityActivity.class);
+        identityIntent.putExtra("identityflag", identityflag);
+        activity.startActivity(identityIntent);
     }
 
     @JavascriptInterface
     public void jumpToEmergencyContact(){
-        Intent setTradeIntent = new Intent(activity, EmergencyContactActivity.class);
-        activity.startActivity(setTradeIntent);
+        Intent emergencyContactIntent = new Intent(activity, EmergencyContactActivity.class);
+        activity.startActivity(emergencyContactIntent);
     }
 
     @JavascriptInterface
     public void jumpToBorrowIndex(){
-        Intent setTradeIntent = new Intent(activity, MainActivity.class);
+        Intent mainIntent = new Intent(activity, MainActivity.class);
         // Sent as the String "1"; reading it as an int extra yields the default instead.
-        setTradeIntent.putExtra("toindex","1");
-        activity.startActivity(setTradeIntent);
+        mainIntent.putExtra("toindex","1");
+        activity.startActivity(mainIntent);
         // Closes the hosting page so Back does not return to it.
         activity.finish();
     }

@@ -161,9 +161,9 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                 if(TextUtils.isEmpty(uid)){
                    jumpActivity(LoggingStateActivity.class,null);
                 }else {
-                    Intent borrowIntent2 = new Intent(getActivity(), WebViewActivity.class);
-                    borrowIntent2.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
-                    startActivity(borrowIntent2);
+                    Intent certificationIntent = new Intent(getActivity(), WebViewActivity.class);
+                    certificationIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
+                    startActivity(certificationIntent);
                 }
                 break;
             case R.id.rl_mycards://我的卡包
@@ -176,22 +176,22 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                     // arrives, does nothing.
                     if ("-1".equals(isBindCard)){
                         CusToast.showToast("请先完成相关认证!");
-                        Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
-                        startActivity(borrowIntent);
+                        Intent certificationIntent = new Intent(getActivity(), WebViewActivity.class);
+                        certificationIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
+                        startActivity(certificationIntent);
                     }else if("0".equals(isBindCard)) {
-                        Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url", URLConstant.BANKCARD + uid);
-                        startActivity(borrowIntent);
+                        Intent bankCardIntent = new Intent(getActivity(), WebViewActivity.class);
+                        bankCardIntent.putExtra("url", URLConstant.BANKCARD + uid);
+                        startActivity(bankCardIntent);
                     }
                 }
 
                 break;
             case R.id.rl_quest://问题帮助
                 MobclickAgent.onEvent(getActivity(),"question");
-                Intent borrowIntent1 = new Intent(getActivity(), WebViewActivity.class);
-                borrowIntent1.putExtra("url", URLConstant.HELPCENTER);
-                startActivity(borrowIntent1);
+                Intent helpIntent = new Intent(getActivity(), WebViewActivity.class);
+                helpIntent.putExtra("url", URLConstant.HELPCENTER);
+                startActivity(helpIntent);
                 break;
             case R.id.rl_feedback://意见反馈
                 MobclickAgent.onEvent(getActivity(),"feedback");

@@ -97,13 +97,13 @@ public class RepayFragment extends BaseFragment implements RepayView {
                 // The analytics event name carries both the uid and the record id.
                 MobclickAgent.onEvent(getActivity(), "repayinfo:" + uid + "\t\t\t" + "projectId:" + bean.getId());
 
-                Intent bankcardIntent = new Intent(getActivity(), WebViewActivity.class);
+                Intent detailsIntent = new Intent(getActivity(), WebViewActivity.class);
                 // The detail page is addressed by the current uid and the record's id passed as
                 // creditid.
-                bankcardIntent.putExtra("url", URLConstant.REPAYEDDETAILS + uid + "&creditid=" + bean.getId());
-                bankcardIntent.putExtra("title", "借款详情");
+                detailsIntent.putExtra("url", URLConstant.REPAYEDDETAILS + uid + "&creditid=" + bean.getId());
+                detailsIntent.putExtra("title", "借款详情");
 
-                startActivity(bankcardIntent);
+                startActivity(detailsIntent);
             }
 
             @Override
