@@ -52,7 +52,7 @@ public class BorrowFragment extends BaseFragment implements BorrowFragmentView {
     int fee = 500;
     private BorrowPresenter presenter = new BorrowPresenter(this);
     String uid;
-    List<TotalFeeBean.DataBean> dataBeenList = new ArrayList<>();
+    List<TotalFeeBean.DataBean> totalFees = new ArrayList<>();
 
     @Override
     public void onAttach(Context context) {
@@ -173,7 +173,7 @@ public class BorrowFragment extends BaseFragment implements BorrowFragmentView {
 
     /*个人账号信息*/
     @Override
-    public void getAccountInfo(AccountBean.DataBean dataBean) {
+    public void showAccountInfo(AccountBean.DataBean dataBean) {
         tv_count.setText("成功借款" + dataBean.getTimes() + "次");
         tv_borrowmoney.setText(dataBean.getLimit());
         String cardNo = dataBean.getCardNo();
@@ -223,17 +223,17 @@ public class BorrowFragment extends BaseFragment implements BorrowFragmentView {
 
     /*借款信息*/
     @Override
-    public void getTotalFeeInfo(List<TotalFeeBean.DataBean> dataBeen) {
-        if (dataBeen != null) {
+    public void showTotalFeeInfo(List<TotalFeeBean.DataBean> totalFees) {
+        if (totalFees != null) {
             Logger.w("1、我执行了请求金额数据的信息");
-            this.dataBeenList = dataBeen;
+            this.totalFees = totalFees;
             selectTotalFee(fee, cycle);
         }
     }
 
     /*选择客户需要借款金额及所需天数金额*/
     public void selectTotalFee(int fee, int cycle) {
-        for (TotalFeeBean.DataBean dataBean : dataBeenList) {
+        for (TotalFeeBean.DataBean dataBean : totalFees) {
             if (fee == dataBean.getFee() && cycle == dataBean.getCycle()) {
                 Logger.w("2、得到了当前选中的金额总和费用:" + total);
                 total = dataBean.getTotalFee();

@@ -6,7 +6,7 @@ import com.miviro.borrowmoney.ui.mainUI.fragment.borrow.bean.TotalFeeBean;
 import java.util.List;
 
 public interface BorrowFragmentView {
-    void getAccountInfo(AccountBean.DataBean dataBean);
+    void showAccountInfo(AccountBean.DataBean dataBean);
     void selectJumpWebPage(String status);
-    void  getTotalFeeInfo(List<TotalFeeBean.DataBean> totalFeeInfo);
+    void  showTotalFeeInfo(List<TotalFeeBean.DataBean> totalFeeInfo);
 }

@@ -171,7 +171,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                 if (uid.equals("")){
                     jumpActivity(LoggingStateActivity.class,null);
                 }else {
-                    // isBindCard comes from getMyInfo. "-1" sends the user to certification first
+                    // isBindCard comes from showMyInfo. "-1" sends the user to certification first
                     // and "0" opens the card page. Any other value, including null before info
                     // arrives, does nothing.
                     if ("-1".equals(isBindCard)){
@@ -492,7 +492,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             sd_head.setImageResource(R.drawable.head_default);
             sb_login.setOnClickListener(this);
         } else {
-            // Signed in: profile info arrives later through getMyInfo, and only then are the phone
+            // Signed in: profile info arrives later through showMyInfo, and only then are the phone
             // and card state filled in.
             presenter.getMyInfo(getActivity());
             tv_name.setVisibility(View.GONE);
@@ -516,14 +516,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
     }
 
     @Override
-    public void getMyInfo(PersonBean.DataBean dataBeen) {
-        if (dataBeen != null) {
-            if (dataBeen.getIcon() != null) {
-                sd_head.setImageURI(dataBeen.getIcon());
+    public void showMyInfo(PersonBean.DataBean info) {
+        if (info != null) {
+            if (info.getIcon() != null) {
+                sd_head.setImageURI(info.getIcon());
             }
-            tv_userphone.setText(dataBeen.getMobilePhoneALittle());
-            if (!TextUtils.isEmpty(dataBeen.getIsBindCard())){
-                isBindCard=dataBeen.getIsBindCard();
+            tv_userphone.setText(info.getMobilePhoneALittle());
+            if (!TextUtils.isEmpty(info.getIsBindCard())){
+                isBindCard=info.getIsBindCard();
             }
         }
     }

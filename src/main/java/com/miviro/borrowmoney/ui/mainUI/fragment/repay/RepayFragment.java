@@ -177,14 +177,14 @@ public class RepayFragment extends BaseFragment implements RepayView {
     }
 
     @Override
-    public void getCreditRecords(List<RepayItemBean.DataBean.CreditRecordsBean> creditRecordsBean) {
-        Logger.i("还款计划列表:" + creditRecordsBean);
+    public void showCreditRecords(List<RepayItemBean.DataBean.CreditRecordsBean> creditRecords) {
+        Logger.i("还款计划列表:" + creditRecords);
         // A null list and an empty list both show the apply placeholder.
-        if (creditRecordsBean != null && creditRecordsBean.size() > 0) {
+        if (creditRecords != null && creditRecords.size() > 0) {
             al_nodata.setVisibility(View.GONE);
             recycleview.setVisibility(View.VISIBLE);
 
-            adapter.setList(creditRecordsBean);
+            adapter.setList(creditRecords);
             // Setting the adapter again makes the RecyclerView rebind every row from the new list.
             recycleview.setAdapter(adapter);
         } else {
@@ -212,7 +212,7 @@ public class RepayFragment extends BaseFragment implements RepayView {
 
     private void checkLoginState() {
         // An empty uid means logged out and shows the login placeholder. Otherwise records are
-        // requested and arrive later through getCreditRecords.
+        // requested and arrive later through showCreditRecords.
         uid = SharedPreferencesUtils.getString(getActivity(), "userId", "");
         if (TextUtils.isEmpty(uid)) {
             recycleview.setVisibility(View.GONE);

@@ -5,11 +5,11 @@ import com.miviro.borrowmoney.ui.mainUI.fragment.repay.bean.RepayItemBean;
 import java.util.List;
 
 /**
- * Contract between the repay screen and its presenter; getCreditRecords delivers the loaded
+ * Contract between the repay screen and its presenter; showCreditRecords delivers the loaded
  * records.
  */
 public interface RepayView {
     String getUserid();
 
-    void getCreditRecords(List<RepayItemBean.DataBean.CreditRecordsBean> creditRecordsBean);
+    void showCreditRecords(List<RepayItemBean.DataBean.CreditRecordsBean> creditRecords);
 }

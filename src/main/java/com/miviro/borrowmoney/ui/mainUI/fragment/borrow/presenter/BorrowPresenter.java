@@ -45,7 +45,7 @@ public class BorrowPresenter {
                     if ("126000".equals(baseResponseBean.getStatus())) {
                         AccountBean mAccountBean = GsonUtils.json2Bean(response.get(), AccountBean.class);
                         if (mAccountBean !=null && mAccountBean.getData() !=null) {
-                            view.getAccountInfo(mAccountBean.getData());
+                            view.showAccountInfo(mAccountBean.getData());
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public class BorrowPresenter {
                     if ("126000".equals(baseResponseBean.getStatus())) {
                         TotalFeeBean mTotalFeeBean = GsonUtils.json2Bean(response.get(), TotalFeeBean.class);
                         if (mTotalFeeBean.getData() != null) {
-                            view.getTotalFeeInfo(mTotalFeeBean.getData());
+                            view.showTotalFeeInfo(mTotalFeeBean.getData());
                         }
                     }
                 }

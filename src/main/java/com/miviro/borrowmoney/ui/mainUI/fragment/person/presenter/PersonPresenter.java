@@ -74,8 +74,7 @@ public class PersonPresenter {
                 if (responseBean != null && "126000".equals(responseBean.getStatus())) {
                     PersonBean bean = GsonUtils.json2Bean(response.get(), PersonBean.class);
                     if (bean != null && bean.getStatus().equals("126000") && bean.getData() != null) {
-                        PersonBean.DataBean userBeen = bean.getData();
-                        view.getMyInfo(userBeen);
+                        view.showMyInfo(bean.getData());
                     }
                 }
 

@@ -38,9 +38,9 @@ public class RepayPresenter {
                     Logger.i("还款记录:" + response.get());
                     RepayItemBean bean = GsonUtils.json2Bean(response.get(), RepayItemBean.class);
                     if (bean != null && "126000".equals(bean.getStatus()) && bean.getData() != null) {
-                        view.getCreditRecords(bean.getData().getCreditRecords());
+                        view.showCreditRecords(bean.getData().getCreditRecords());
                     } else {
-                        view.getCreditRecords(null);
+                        view.showCreditRecords(null);
                     }
                 }
 
