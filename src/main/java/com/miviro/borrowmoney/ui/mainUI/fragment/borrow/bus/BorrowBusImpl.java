@@ -35,8 +35,8 @@ public class BorrowBusImpl implements BorrowBus {
         Map<String, String> hashmap = new HashMap<>();
         hashmap.put("uid", uid);
         try {
-            Request<String> requsetWithoutJsonFormat = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
-            CallServer.getRequestInstance().addContext(activity, ACCOUNTINFO, requsetWithoutJsonFormat, listener, false, false);
+            Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
+            CallServer.getRequestInstance().addContext(activity, ACCOUNTINFO, request, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,8 +47,8 @@ public class BorrowBusImpl implements BorrowBus {
         Map<String, String> hashmap = new HashMap<>();
         hashmap.put("uid", uid);
         try {
-            Request<String> requsetWithoutJsonFormat = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
-            CallServer.getRequestInstance().addContext(activity, SELECTWEBPAGE, requsetWithoutJsonFormat, listener, false, false);
+            Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
+            CallServer.getRequestInstance().addContext(activity, SELECTWEBPAGE, request, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,8 +65,8 @@ public class BorrowBusImpl implements BorrowBus {
         // This call sends no parameters, only an empty map.
         Map<String, String> hashmap = new HashMap<>();
         try {
-            Request<String> requsetWithoutJsonFormat = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
-            CallServer.getRequestInstance().addContext(activity, GETTOTALFEE, requsetWithoutJsonFormat, listener, false, false);
+            Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity, url, hashmap);
+            CallServer.getRequestInstance().addContext(activity, GETTOTALFEE, request, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
