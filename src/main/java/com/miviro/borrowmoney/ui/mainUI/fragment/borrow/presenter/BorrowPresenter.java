@@ -43,9 +43,9 @@ public class BorrowPresenter {
                 if (baseResponseBean != null) {
                     // Any other status, or a body that does not parse, leaves the view untouched.
                     if ("126000".equals(baseResponseBean.getStatus())) {
-                        AccountBean mAccountBean = GsonUtils.json2Bean(response.get(), AccountBean.class);
-                        if (mAccountBean !=null && mAccountBean.getData() !=null) {
-                            view.showAccountInfo(mAccountBean.getData());
+                        AccountBean accountBean = GsonUtils.json2Bean(response.get(), AccountBean.class);
+                        if (accountBean !=null && accountBean.getData() !=null) {
+                            view.showAccountInfo(accountBean.getData());
                         }
                     }
                 }
@@ -104,9 +104,9 @@ public class BorrowPresenter {
                 BaseResponseBean baseResponseBean = GsonUtils.json2Bean(response.get(), BaseResponseBean.class);
                 if (baseResponseBean != null) {
                     if ("126000".equals(baseResponseBean.getStatus())) {
-                        TotalFeeBean mTotalFeeBean = GsonUtils.json2Bean(response.get(), TotalFeeBean.class);
-                        if (mTotalFeeBean.getData() != null) {
-                            view.showTotalFeeInfo(mTotalFeeBean.getData());
+                        TotalFeeBean totalFeeBean = GsonUtils.json2Bean(response.get(), TotalFeeBean.class);
+                        if (totalFeeBean.getData() != null) {
+                            view.showTotalFeeInfo(totalFeeBean.getData());
                         }
                     }
                 }
