@@ -91,17 +91,17 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
         Logger.i("回调成功的数据:" + response);
         // With no callback, a response is dropped here, so no failure toast is shown either.
         if (callback != null) {
-            int coce = response.responseCode();
+            int code = response.responseCode();
             // Any code other than 200 or 304 is rewrapped with no result and a ParseError, so it
             // takes the parse-error toast and onFailed path.
-            if (coce != 200 && coce != 304) {
-                Response<T> response1 = new RestResponse<T>(response.request(),
+            if (code != 200 && code != 304) {
+                Response<T> failedResponse = new RestResponse<T>(response.request(),
                         response.isFromCache(),
                         response.getHeaders(),
                         null,
                         response.getNetworkMillis(),
                         new ParseError("数据错误"));
-                onFailed(what, response1);
+                onFailed(what, failedResponse);
             } else {
                 callback.onSucceed(what, response);
             }
