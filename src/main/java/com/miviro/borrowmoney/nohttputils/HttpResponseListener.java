@@ -18,6 +18,7 @@ import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 import com.yolanda.nohttp.rest.RestResponse;
 
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 
 /**
@@ -94,7 +95,7 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
             int code = response.responseCode();
             // Any code other than 200 or 304 is rewrapped with no result and a ParseError, so it
             // takes the parse-error toast and onFailed path.
-            if (code != 200 && code != 304) {
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_NOT_MODIFIED) {
                 Response<T> failedResponse = new RestResponse<T>(response.request(),
                         response.isFromCache(),
                         response.getHeaders(),
