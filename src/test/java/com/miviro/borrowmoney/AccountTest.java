@@ -116,7 +116,7 @@ public class AccountTest extends AppTestBase {
         click(check, R.id.sb_next);
         assertOpens(RegisterActivity.class, started());
         assertTrue(check.isFinishing());
-        assertEquals(phone, EventBus.getDefault().getStickyEvent(EventBusParamModel.class).getClickFalg());
+        assertEquals(phone, EventBus.getDefault().getStickyEvent(EventBusParamModel.class).getClickFlag());
         assertTrue(checkPhone(account()) instanceof LoginSetPwdActivity);
     }
 

@@ -76,9 +76,9 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getContactInfo(EventBusParamModel modele) {
-        if (modele != null && modele.getMsg1() != null && modele.getClickFalg().equals("relative")) {
-            relationshape_name = modele.getMsg1();
-            relationshape_namephone = modele.getMsg2();
+        if (modele != null && modele.getContactName() != null && modele.getClickFlag().equals("relative")) {
+            relationshape_name = modele.getContactName();
+            relationshape_namephone = modele.getContactPhone();
             tv_relationshape_name.setText(relationshape_name);
 
         }
@@ -87,9 +87,9 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getContactInfo2(EventBusParamModel modele) {
         // This works like the subscriber above, for the second contact, keyed by "otherrelative".
-        if (modele != null && modele.getMsg1() != null && modele.getClickFalg().equals("otherrelative")) {
-            relationshape_name_other = modele.getMsg1();
-            relationshape_namephone_other = modele.getMsg2();
+        if (modele != null && modele.getContactName() != null && modele.getClickFlag().equals("otherrelative")) {
+            relationshape_name_other = modele.getContactName();
+            relationshape_namephone_other = modele.getContactPhone();
             tv_relationshape_name_other.setText(relationshape_name_other);
 
 

@@ -67,7 +67,7 @@ public class EmergencyContactListActivity extends BaseActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String flag = EventBus.getDefault().getStickyEvent(EventBusParamModel.class).getClickFalg();
+        String flag = EventBus.getDefault().getStickyEvent(EventBusParamModel.class).getClickFlag();
         Map<String, String> contact = contacts.get(position);
         EventBus.getDefault().post(new EventBusParamModel(flag, contact.get("name"), contact.get("phone")));
         finish();

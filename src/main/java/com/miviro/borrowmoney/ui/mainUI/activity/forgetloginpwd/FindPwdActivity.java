@@ -44,7 +44,7 @@ public class FindPwdActivity extends BaseActivity implements FindPwdView {
         phoneNumer = SharedPreferencesUtils.getString(this, "mobilephone", "");
         EventBusParamModel model = EventBus.getDefault().getStickyEvent(EventBusParamModel.class);
         if (TextUtils.isEmpty(phoneNumer) && model != null) {
-            phoneNumer = model.getClickFalg();
+            phoneNumer = model.getClickFlag();
         }
         title_bar.setBackgroundResource(R.color.richtextclickcolor);
         tv_top_title.setText(getResources().getString(R.string.findloginpwd));

@@ -69,7 +69,7 @@ public class LoginSetPwdActivity extends BaseActivity implements TextWatcher, Lo
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getPhoneInfo(EventBusParamModel model) {
         if (model != null) {
-            phoneNumer = model.getClickFalg();
+            phoneNumer = model.getClickFlag();
         }
     }
 

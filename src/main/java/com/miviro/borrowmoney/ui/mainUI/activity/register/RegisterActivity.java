@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getPhoneInfo(EventBusParamModel model) {
         if (model != null) {
-            phoneNumer = model.getClickFalg();
+            phoneNumer = model.getClickFlag();
         }
     }
 
