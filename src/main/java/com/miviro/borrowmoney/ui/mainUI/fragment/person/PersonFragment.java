@@ -217,12 +217,12 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
      * Both takePhotos and choosePic set this to 2, so camera and gallery results share one branch
      * in onActivityResult.
      */
-    int REQUEST_CODE;
+    int pictureRequestCode;
 
     private void takePhotos() {
         // 调用相机拍照
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        REQUEST_CODE = 2;
+        pictureRequestCode = 2;
         SharedPreferences temp = getActivity().getSharedPreferences("temp", Context.MODE_PRIVATE);
         //删除上一张照片
         ImageUtil.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), temp.getString("tempName", ""));
@@ -241,14 +241,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
         // With EXTRA_OUTPUT the camera writes to this file instead of returning a bitmap.
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-        startActivityForResult(openCameraIntent, REQUEST_CODE);
+        startActivityForResult(openCameraIntent, pictureRequestCode);
     }
 
     private void choosePic() {
         Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        REQUEST_CODE = 2;
+        pictureRequestCode = 2;
         openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(openAlbumIntent, REQUEST_CODE);
+        startActivityForResult(openAlbumIntent, pictureRequestCode);
     }
 
     @Override
