@@ -31,8 +31,7 @@ public class RepayAdapter extends BaseRecycleViewAdapter<RepayAdapter.RepayItemV
     @Override
     public RepayItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.repay_item, parent, false);
-        RepayItemViewHolder viewHolder = new RepayItemViewHolder(view);
-        return viewHolder;
+        return new RepayItemViewHolder(view);
     }
 
     @Override
