@@ -12,5 +12,5 @@ public interface PersonInfoBus {
 
     void getMyInfo(Activity activity, String url, String uid, HttpListener httpListener);
 
-    void upDateFaceImage(Activity activity, String url, String uid, String iconpath, HttpListener httpListener);
+    void updateFaceImage(Activity activity, String url, String uid, String iconpath, HttpListener httpListener);
 }

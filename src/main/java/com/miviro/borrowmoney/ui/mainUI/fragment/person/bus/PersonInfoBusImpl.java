@@ -47,7 +47,7 @@ public class PersonInfoBusImpl implements PersonInfoBus {
     }
 
     @Override
-    public void upDateFaceImage(Activity activity, String url, String uid, String iconpath, HttpListener httpListener) {
+    public void updateFaceImage(Activity activity, String url, String uid, String iconpath, HttpListener httpListener) {
         Map<String, String> hashmap = new HashMap<>();
         hashmap.put("uid", uid);
         hashmap.put("iconpath", iconpath);

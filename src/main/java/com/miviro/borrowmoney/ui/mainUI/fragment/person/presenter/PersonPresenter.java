@@ -41,7 +41,7 @@ public class PersonPresenter {
                 if (bean != null && bean.getStatus().equals("0")) {
                     UpLoadFaceBean.DataBean dataBean = bean.getData();
                     if (dataBean != null && dataBean.getAbpath() != null && dataBean.getRepath() != null) {
-                        upDataFaceImage(activity, dataBean.getRepath());
+                        updateFaceImage(activity, dataBean.getRepath());
 
                     }
                 }
@@ -92,8 +92,8 @@ public class PersonPresenter {
         });
     }
 
-    public void upDataFaceImage(Activity activity, String iconpath) {
-        bus.upDateFaceImage(activity, URLConstant.UPDATEFACEIMAGE, view.getUid(), iconpath, new HttpListener<String>() {
+    public void updateFaceImage(Activity activity, String iconpath) {
+        bus.updateFaceImage(activity, URLConstant.UPDATEFACEIMAGE, view.getUid(), iconpath, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 // This only logs; the view is not told whether the face image was saved.
