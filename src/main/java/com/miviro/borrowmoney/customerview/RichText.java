@@ -51,7 +51,7 @@ public class RichText extends AutoLinearLayout {
 	
 	private int mImgWidth ;
 
-	private int mImgHeigh ;
+	private int mImgHeight ;
 
 	int textColor;
 	public RichText(Context context, AttributeSet attrs) {
@@ -126,20 +126,20 @@ public class RichText extends AutoLinearLayout {
 		// Needs attribute 0 set, otherwise mImg is null and this throws; drawables without an
 		// intrinsic size report -1.
 		mImgWidth = mImg.getIntrinsicWidth();
-		mImgHeigh = mImg.getIntrinsicHeight();
+		mImgHeight = mImg.getIntrinsicHeight();
 
 		// Compares aspect ratios without dividing. For a box of 18x18 and an image of 36x24,
 		// 18*24=432 is not above 18*36=648, so the width binds: 18 wide, 24*18/36=12 high.
-		if(width*mImgHeigh>height*mImgWidth){	//哪个边先到限定值
+		if(width*mImgHeight>height*mImgWidth){	//哪个边先到限定值
 			LayoutParams params = new LayoutParams(
-					(int) (mImgWidth*height/mImgHeigh),
-					(int)(mImgHeigh*height/mImgHeigh));
+					(int) (mImgWidth*height/mImgHeight),
+					(int)(mImgHeight*height/mImgHeight));
 			params.setMargins(0, (int) marginTop, 0, (int) marginBottom);
 			mImgView.setLayoutParams(params);
 		}else{
 			LayoutParams params = new LayoutParams(
 					(int) (mImgWidth*width/mImgWidth),
-					(int)(mImgHeigh*width/mImgWidth));
+					(int)(mImgHeight*width/mImgWidth));
 			params.setMargins(0, (int) marginTop, 0, (int) marginBottom);
 			mImgView.setLayoutParams(params);
 		}
