@@ -17,8 +17,8 @@ public class WebPolicyTool {
 
     private Activity activity;
 
-    public WebPolicyTool(Activity context){
-        activity = context;
+    public WebPolicyTool(Activity activity){
+        this.activity = activity;
     }
 
     /**
