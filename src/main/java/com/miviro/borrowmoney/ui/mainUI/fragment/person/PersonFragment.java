@@ -161,9 +161,9 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                 if(TextUtils.isEmpty(uid)){
                    jumpActivity(LoggingStateActivity.class,null);
                 }else {
-                    Intent borrowIntent2 = new Intent(getActivity(), WebViewActivity.class);
-                    borrowIntent2.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
-                    startActivity(borrowIntent2);
+                    Intent certificationIntent = new Intent(getActivity(), WebViewActivity.class);
+                    certificationIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
+                    startActivity(certificationIntent);
                 }
                 break;
             case R.id.rl_mycards://我的卡包
@@ -171,27 +171,27 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
                 if (uid.equals("")){
                     jumpActivity(LoggingStateActivity.class,null);
                 }else {
-                    // isBindCard comes from getMyInfo. "-1" sends the user to certification first
+                    // isBindCard comes from showMyInfo. "-1" sends the user to certification first
                     // and "0" opens the card page. Any other value, including null before info
                     // arrives, does nothing.
                     if ("-1".equals(isBindCard)){
                         CusToast.showToast("请先完成相关认证!");
-                        Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
-                        startActivity(borrowIntent);
+                        Intent certificationIntent = new Intent(getActivity(), WebViewActivity.class);
+                        certificationIntent.putExtra("url",URLConstant.CERTIFICATIONCENTER+uid);
+                        startActivity(certificationIntent);
                     }else if("0".equals(isBindCard)) {
-                        Intent borrowIntent = new Intent(getActivity(), WebViewActivity.class);
-                        borrowIntent.putExtra("url", URLConstant.BANKCARD + uid);
-                        startActivity(borrowIntent);
+                        Intent bankCardIntent = new Intent(getActivity(), WebViewActivity.class);
+                        bankCardIntent.putExtra("url", URLConstant.BANKCARD + uid);
+                        startActivity(bankCardIntent);
                     }
                 }
 
                 break;
             case R.id.rl_quest://问题帮助
                 MobclickAgent.onEvent(getActivity(),"question");
-                Intent borrowIntent1 = new Intent(getActivity(), WebViewActivity.class);
-                borrowIntent1.putExtra("url", URLConstant.HELPCENTER);
-                startActivity(borrowIntent1);
+                Intent helpIntent = new Intent(getActivity(), WebViewActivity.class);
+                helpIntent.putExtra("url", URLConstant.HELPCENTER);
+                startActivity(helpIntent);
                 break;
             case R.id.rl_feedback://意见反馈
                 MobclickAgent.onEvent(getActivity(),"feedback");
@@ -207,7 +207,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             case R.id.rl_jk:  //大额借款
                 MobclickAgent.onEvent(getActivity(),"bigloan");
                 Intent loanintent = new Intent(getActivity(), WebViewActivity.class);
-                loanintent.putExtra("url", "http://cps.ppdai.com/landinginfo.html?role=1&regsourceid=YOUR_SOURCE_ID");
+                loanintent.putExtra("url", URLConstant.BIGLOAN);
                 startActivity(loanintent);
                 break;
         }
@@ -217,12 +217,12 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
      * Both takePhotos and choosePic set this to 2, so camera and gallery results share one branch
      * in onActivityResult.
      */
-    int REQUEST_CODE;
+    int pictureRequestCode;
 
     private void takePhotos() {
         // 调用相机拍照
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        REQUEST_CODE = 2;
+        pictureRequestCode = 2;
         SharedPreferences temp = getActivity().getSharedPreferences("temp", Context.MODE_PRIVATE);
         //删除上一张照片
         ImageUtil.deletePhotoAtPathAndName(Environment.getExternalStorageDirectory().getAbsolutePath(), temp.getString("tempName", ""));
@@ -241,14 +241,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
         // With EXTRA_OUTPUT the camera writes to this file instead of returning a bitmap.
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-        startActivityForResult(openCameraIntent, REQUEST_CODE);
+        startActivityForResult(openCameraIntent, pictureRequestCode);
     }
 
     private void choosePic() {
         Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        REQUEST_CODE = 2;
+        pictureRequestCode = 2;
         openAlbumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(openAlbumIntent, REQUEST_CODE);
+        startActivityForResult(openAlbumIntent, pictureRequestCode);
     }
 
     @Override
@@ -287,22 +287,22 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
     private void takePicture() {
         try {
             String realpath = Environment.getExternalStorageDirectory() + "/image.jpg";
-            Bitmap bm0 = BitmapFactory.decodeFile(realpath);
+            Bitmap photo = BitmapFactory.decodeFile(realpath);
             // Scaling to a third per side cuts the pixel count ninefold, e.g. 3000x2400 becomes
             // 1000x800.
-            Bitmap newbm = ImageUtil.zoomBitmap(bm0, bm0.getWidth() / 3, bm0.getHeight() / 3);
+            Bitmap scaled = ImageUtil.zoomBitmap(photo, photo.getWidth() / 3, photo.getHeight() / 3);
 
-            // The source is recycled right after scaling; only newbm is used from here on.
-            bm0.recycle();
-            ImageUtil.savePhotoToSDCard(newbm, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
+            // The source is recycled right after scaling; only the scaled copy is used from here on.
+            photo.recycle();
+            ImageUtil.savePhotoToSDCard(scaled, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
             // insertImage adds the bitmap to the media store and returns its content URI as a
             // string.
             String uriStr = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
-                    newbm, null, null);
+                    scaled, null, null);
             Uri uri = Uri.parse(uriStr);
             sd_head.setImageURI(uri);
-            newbm.recycle();
+            scaled.recycle();
         } catch (Exception e) {
             CusToast.showToast("内存不足，请重试");
             e.printStackTrace();
@@ -319,15 +319,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             //使用ContentProvider通过URI获取原始图片
             Bitmap photo = MediaStore.Images.Media.getBitmap(resolver, originalUri);
             if (photo != null) {
-                Bitmap bm0 = photo;
                 // Same one-third scaling as takePicture.
-                Bitmap newbm = ImageUtil.zoomBitmap(bm0, bm0.getWidth() / 3, bm0.getHeight() / 3);
+                Bitmap scaled = ImageUtil.zoomBitmap(photo, photo.getWidth() / 3, photo.getHeight() / 3);
                 String uriStr = MediaStore.Images.Media.insertImage(
                         getActivity().getContentResolver(),
-                        newbm, null, null);
-                // newbm can be recycled before the view update because the view loads from the
+                        scaled, null, null);
+                // The scaled copy can be recycled before the view update because the view loads from the
                 // inserted media-store URI, not from the bitmap.
-                newbm.recycle();
+                scaled.recycle();
                 Uri uri = Uri.parse(uriStr);
                 sd_head.setImageURI(uri);
             }
@@ -348,7 +347,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
      * then starts a 300x300 crop and shows the URI.
      */
     private void crop(Intent data) {
-        // Build.VERSION.SDK is the API level as a string; the 19 below is KITKAT.
+        // Build.VERSION.SDK is the API level as a string.
         int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
         Logger.i("sdkVersion:" + String.valueOf(sdkVersion));
         Logger.i("KITKAT:" + String.valueOf(Build.VERSION_CODES.KITKAT));
@@ -357,7 +356,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             uri = data.getData();
             String path = null;
             //android 4.4以上
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 path = uri.getPath();
                 Logger.w("path:" + path);
                 // From KitKat on, picked URIs need the above-19 resolver. The getPath() result
@@ -493,7 +492,7 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
             sd_head.setImageResource(R.drawable.head_default);
             sb_login.setOnClickListener(this);
         } else {
-            // Signed in: profile info arrives later through getMyInfo, and only then are the phone
+            // Signed in: profile info arrives later through showMyInfo, and only then are the phone
             // and card state filled in.
             presenter.getMyInfo(getActivity());
             tv_name.setVisibility(View.GONE);
@@ -517,14 +516,14 @@ public class PersonFragment extends BaseFragment implements PermissionListener, 
     }
 
     @Override
-    public void getMyInfo(PersonBean.DataBean dataBeen) {
-        if (dataBeen != null) {
-            if (dataBeen.getIcon() != null) {
-                sd_head.setImageURI(dataBeen.getIcon());
+    public void showMyInfo(PersonBean.DataBean info) {
+        if (info != null) {
+            if (info.getIcon() != null) {
+                sd_head.setImageURI(info.getIcon());
             }
-            tv_userphone.setText(dataBeen.getMobilePhoneALittle());
-            if (!TextUtils.isEmpty(dataBeen.getIsBindCard())){
-                isBindCard=dataBeen.getIsBindCard();
+            tv_userphone.setText(info.getMobilePhoneALittle());
+            if (!TextUtils.isEmpty(info.getIsBindCard())){
+                isBindCard=info.getIsBindCard();
             }
         }
     }
