@@ -16,9 +16,9 @@ public class IdentityBusImpl implements IdentityBus {
     //保存人脸识别信息的接口
     private static final int UPDATEIDENTITYINFO = 0x27;
     //上传人脸识别图片
-    private static final int UPDATEFACEIMAG = 0x28;
+    private static final int UPDATEFACEIMAG = 0x30;
     //上传身份证 反面
-    private static final int UPDATEIDCARDBACK = 0x30;
+    private static final int UPDATEIDCARDBACK = 0x28;
     //上传身份证 正面
     private static final int UPDATEIDCARDFRONT = 0x41;
 
@@ -41,7 +41,7 @@ public class IdentityBusImpl implements IdentityBus {
         hashmap.put("imgtype", "3");
         try {
             Request<String> request = RequestUtil.getFileRequsetWithoutJsonFormat(activity, url, file, hashmap);
-            CallServer.getRequestInstance().addContext(activity, UPDATEIDCARDBACK, request, listener, false, false);
+            CallServer.getRequestInstance().addContext(activity, UPDATEFACEIMAG, request, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class IdentityBusImpl implements IdentityBus {
         hashmap.put("imgtype", "3");
         try {
             Request<String> request = RequestUtil.getFileRequsetWithoutJsonFormat(activity, url, file, hashmap);
-            CallServer.getRequestInstance().addContext(activity, UPDATEFACEIMAG, request, listener, false, false);
+            CallServer.getRequestInstance().addContext(activity, UPDATEIDCARDBACK, request, listener, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
