@@ -14,8 +14,8 @@ public class RegisterBusImpl implements RegisterBus {
     /**
      * 获取验证码以及注册 的 标识
      */
-    private static int REGISTER = 2;
-    private static int INITAUTOCODE = 8;
+    private static int REGISTER = 8;
+    private static int INITAUTOCODE = 2;
 
 
     @Override
@@ -40,7 +40,7 @@ public class RegisterBusImpl implements RegisterBus {
         hashMap.put("clientType", clientType);
         try {
             Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity,url, hashMap);
-            CallServer.getRequestInstance().addContext(activity,INITAUTOCODE, request, listener, false, true);
+            CallServer.getRequestInstance().addContext(activity,REGISTER, request, listener, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public class RegisterBusImpl implements RegisterBus {
         hashMap.put("mobilephone", mobilephone);// 手机号
         try {
             Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity,url, hashMap);
-            CallServer.getRequestInstance().addContext(activity,REGISTER, request, listener, false, true);
+            CallServer.getRequestInstance().addContext(activity,INITAUTOCODE, request, listener, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
