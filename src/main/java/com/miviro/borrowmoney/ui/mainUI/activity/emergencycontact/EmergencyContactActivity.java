@@ -85,7 +85,7 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getContactInfo2(EventBusParamModel modele) {
+    public void getOtherContactInfo(EventBusParamModel modele) {
         // This works like the subscriber above, for the second contact, keyed by "otherrelative".
         if (modele != null && modele.getMsg1() != null && modele.getClickFalg().equals("otherrelative")) {
             relationshape_name_other = modele.getMsg1();
@@ -141,9 +141,9 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
                 mOptionsPickerView.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
-                        String sex = list.get(option1);
+                        String relation = list.get(option1);
                         tv_hint.setVisibility(View.INVISIBLE);
-                        tv_relationshape.setText(sex);
+                        tv_relationshape.setText(relation);
                     }
                 });
                 mOptionsPickerView.show();
@@ -173,9 +173,9 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
                 mOptionsPickerView1.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int option1, int option2, int option3) {
-                        String sex = list1.get(option1);
+                        String relation = list1.get(option1);
                         tv_hint1.setVisibility(View.INVISIBLE);
-                        tv_relationshape_other.setText(sex);
+                        tv_relationshape_other.setText(relation);
 
                     }
                 });
@@ -306,11 +306,11 @@ public class EmergencyContactActivity extends BaseActivity implements Permission
 
     @Override
     public void jumpWebViewPage() {
-        Intent borrowIntent = new Intent();
-        borrowIntent.setClass(this, WebViewActivity.class);
-        borrowIntent.putExtra("url", URLConstant.CERTIFICATIONCENTER + uid);
-        borrowIntent.putExtra("title", "认证中心");
-        startActivity(borrowIntent);
+        Intent certificationIntent = new Intent();
+        certificationIntent.setClass(this, WebViewActivity.class);
+        certificationIntent.putExtra("url", URLConstant.CERTIFICATIONCENTER + uid);
+        certificationIntent.putExtra("title", "认证中心");
+        startActivity(certificationIntent);
         // The screen is finished so that going back from the web page does not return here.
         finish();
     }
