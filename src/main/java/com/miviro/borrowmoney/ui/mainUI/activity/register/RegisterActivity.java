@@ -155,9 +155,9 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
                 presenter.getAutoCode(this);
                 break;
             case R.id.tv_agreenment://用户协议
-                Intent borrowIntent = new Intent(this, WebViewActivity.class);
-                borrowIntent.putExtra("url", URLConstant.CHECKAGREEMENT);
-                startActivity(borrowIntent);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("url", URLConstant.CHECKAGREEMENT);
+                startActivity(agreementIntent);
                 break;
             case R.id.sb_register://注册
                 if (!TextUtils.isEmpty(et_autocode.getText().toString())
@@ -322,8 +322,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     public void getPhoneState() {
         imei = PhoneUtils.getIMEI();
         imsi = PhoneUtils.getIMSI();
-        TelephonyManager tm3 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        DEVICE_ID = tm3.getDeviceId();
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        DEVICE_ID = tm.getDeviceId();
     }
 
     /**
