@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     @Override
     public void onSucceed(int requestCode, List<String> grantPermissions) {
         switch (requestCode) {
-            case 0:
+            case GETPhONEINFO:
                 getPhoneState();
                 break;
             default:
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
         switch (requestCode) {
-            case 0:
+            case GETPhONEINFO:
                 CusToast.showToast("授权失败，请重试");
                 break;
             default:
