@@ -99,7 +99,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
         if (getIntent() != null) {
             String webback = getIntent().getStringExtra("toindex");
             if (!TextUtils.isEmpty(webback)) {
-                selectTab(0);
+                selectTab(INDEX_BORROW);
             }
         } else {
             if (savedInstanceState != null) {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
         tv_right = (TextView) findViewById(R.id.tv_right);
         tv_right.setVisibility(View.INVISIBLE);
         tv_right.setOnClickListener(this);
-        selectTab(0);
+        selectTab(INDEX_BORROW);
     }
 
     @Override
