@@ -22,7 +22,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private TextView tv_hint1;//第一个提示
     private TextView tv_hint2;//第二个提示
-    private TextView tv_hign3;//第三个提示
+    private TextView tv_hint3;//第三个提示
     private TextView tv_hint4;//第四个提示
     private TextView tv_hint5;//第五个提示
 
@@ -66,7 +66,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
         tv_hint1 = (TextView) findViewById(R.id.tv_hint1);
         tv_hint2 = (TextView) findViewById(R.id.tv_hint2);
-        tv_hign3 = (TextView) findViewById(R.id.tv_hint3);
+        tv_hint3 = (TextView) findViewById(R.id.tv_hint3);
         tv_hint4 = (TextView) findViewById(R.id.tv_hint4);
         tv_hint5 = (TextView) findViewById(R.id.tv_hint5);
     }
