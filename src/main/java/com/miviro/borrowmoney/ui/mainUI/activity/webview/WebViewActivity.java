@@ -64,10 +64,10 @@ public class WebViewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int progress) {
                 //进度值
-                pb.setProgress(i);
-                if (pb != null && i != 100) {
+                pb.setProgress(progress);
+                if (pb != null && progress != 100) {
                     pb.setVisibility(View.VISIBLE);
                 } else if (pb != null) {
                     pb.setVisibility(View.GONE);
@@ -75,11 +75,11 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                Logger.w("网页的title:" + s);
-                if (!TextUtils.isEmpty(s)) {
-                    tv_top_title.setText(s);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
+                Logger.w("网页的title:" + pageTitle);
+                if (!TextUtils.isEmpty(pageTitle)) {
+                    tv_top_title.setText(pageTitle);
                 }
             }
         });
