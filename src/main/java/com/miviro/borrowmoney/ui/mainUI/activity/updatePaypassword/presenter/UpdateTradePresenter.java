@@ -17,8 +17,8 @@ public class UpdateTradePresenter {
     private UpdateTradePwdView view;
     private UpdateTradePwdBus bus;
 
-    public UpdateTradePresenter(UpdateTradePwdView updateloginpwd) {
-        this.view = updateloginpwd;
+    public UpdateTradePresenter(UpdateTradePwdView view) {
+        this.view = view;
         bus = new UpdateTradePwdBusImpl();
     }
 
