@@ -26,8 +26,7 @@ public class UpdateTradePresenter {
         bus.updateTradePwd(activity, URLConstant.UPDATEPAYPASSWORD, view.getMobilePhone(), view.getOldPwdInfo(), view.getNewPwdInfo(), new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                String pwdauto = response.get();
-                LoggingStateBean bean = GsonUtils.json2Bean(pwdauto, LoggingStateBean.class);
+                LoggingStateBean bean = GsonUtils.json2Bean(response.get(), LoggingStateBean.class);
                 if (bean != null) {
                     if ("126000".equals(bean.getStatus())) {
                         activity.finish();
