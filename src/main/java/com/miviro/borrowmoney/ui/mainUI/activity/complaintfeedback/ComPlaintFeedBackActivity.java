@@ -196,8 +196,7 @@ public class ComPlaintFeedBackActivity extends BaseActivity implements TextWatch
     @Override
     public String getUid() {
         // This returns an empty string when no userId is stored.
-        String uid = SharedPreferencesUtils.getString(this,"userId","");
-        return uid;
+        return SharedPreferencesUtils.getString(this,"userId","");
     }
 
     @Override

@@ -106,15 +106,13 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher,FeedBa
     @Override
     public String getUid() {
         // Returns "" when no "userId" is stored.
-        String uid = SharedPreferencesUtils.getString(this, "userId", "");
-        return  uid;
+        return SharedPreferencesUtils.getString(this, "userId", "");
     }
 
     @Override
     public int getType() {
         // Every submission from this screen sends the same fixed type, 5.
-        int type = 5;
-        return type;
+        return 5;
     }
 
     @Override

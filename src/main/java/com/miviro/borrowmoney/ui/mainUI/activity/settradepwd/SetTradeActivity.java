@@ -82,8 +82,7 @@ public class SetTradeActivity extends BaseActivity implements SetTradePwdView {
 
     @Override
     public String getMobilePhone() {
-        String mobilephone = SharedPreferencesUtils.getString(this, "mobilephone", "");
-        return mobilephone;
+        return SharedPreferencesUtils.getString(this, "mobilephone", "");
     }
 
     @Override

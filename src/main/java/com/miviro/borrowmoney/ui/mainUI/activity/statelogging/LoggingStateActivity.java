@@ -110,8 +110,7 @@ public class LoggingStateActivity extends BaseActivity implements TextWatcher,Lo
 
     @Override
     public String getPhoneNumber() {
-        String phone=et_phone.getText().toString().replace(" ","").trim();
-        return phone;
+        return et_phone.getText().toString().replace(" ","").trim();
     }
 
     @Override

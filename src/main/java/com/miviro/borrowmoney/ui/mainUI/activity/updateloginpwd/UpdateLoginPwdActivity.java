@@ -149,15 +149,13 @@ public class UpdateLoginPwdActivity extends BaseActivity implements TextWatcher,
     @Override
     public String getOldPwdInfo() {
         String password = et_oldpwd.getText().toString().trim();
-        String md5password = MD5Util.toMD5(password);
-        return md5password;
+        return MD5Util.toMD5(password);
     }
 
     @Override
     public String getNewPwdInfo() {
         String password = et_newpwd.getText().toString().trim();
-        String md5password = MD5Util.toMD5(password);
-        return md5password;
+        return MD5Util.toMD5(password);
     }
 
     @Override
