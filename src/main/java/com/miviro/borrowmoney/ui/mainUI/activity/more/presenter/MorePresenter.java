@@ -34,12 +34,9 @@ public class MorePresenter {
                 Logger.w("退出登录接口:"+response.get());
                 BaseResponseBean bean = GsonUtils.json2Bean(response.get(), BaseResponseBean.class);
                 if (bean != null && "126000".equals(bean.getStatus())) {
-                    String uid = "";
-                    SharedPreferencesUtils.saveString(activity, "userId", uid);
-                    String mobile = "";
-                    SharedPreferencesUtils.saveString(activity, "mobilephone", mobile);
-                    String payPassWord = "";
-                    SharedPreferencesUtils.saveString(activity, "paypassword", payPassWord);
+                    SharedPreferencesUtils.saveString(activity, "userId", "");
+                    SharedPreferencesUtils.saveString(activity, "mobilephone", "");
+                    SharedPreferencesUtils.saveString(activity, "paypassword", "");
                     view.jumpToLogin();
                 }
             }
