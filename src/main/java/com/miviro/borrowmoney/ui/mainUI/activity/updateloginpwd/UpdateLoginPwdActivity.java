@@ -48,8 +48,7 @@ public class UpdateLoginPwdActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void initView() {
         tv_phone = (TextView) findViewById(R.id.tv_phone);
-        String mobile = RegexUtils.replaceStar(mobilePhone, 3, 4) ; ;
-        tv_phone.setText(mobile);
+        tv_phone.setText(RegexUtils.replaceStar(mobilePhone, 3, 4));
         et_oldpwd = (XEditPassWord) findViewById(R.id.et_oldpwd);
         et_newpwd = (XEditPassWord) findViewById(R.id.et_newpwd);
         et_comfirmpwd = (XEditPassWord) findViewById(R.id.et_comfirmpwd);
