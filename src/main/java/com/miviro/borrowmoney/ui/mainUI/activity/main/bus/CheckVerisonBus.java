@@ -6,8 +6,8 @@ import com.miviro.borrowmoney.nohttputils.HttpListener;
 
 public interface CheckVerisonBus {
     /**
-     * Sends updatecode to apiname; the result arrives on listener, which parses the response.
+     * Sends updatecode to url; the result arrives on listener, which parses the response.
      */
-    public void checkVersionInfo(Activity activity, final String apiname, final int updatecode, HttpListener listener);
+    public void checkVersionInfo(Activity activity, final String url, final int updatecode, HttpListener listener);
 
 }

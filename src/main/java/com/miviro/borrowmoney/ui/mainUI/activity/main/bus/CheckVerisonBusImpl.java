@@ -16,14 +16,14 @@ public class CheckVerisonBusImpl implements CheckVerisonBus {
      */
     private static final int CHECKVERSIONI=37;
     @Override
-    public void checkVersionInfo(Activity activity, final String apiname, final int updatecode, HttpListener listener) {
+    public void checkVersionInfo(Activity activity, final String url, final int updatecode, HttpListener listener) {
         Map<String,String> hashmap=new HashMap<>();
         // Map values are strings, so the int code is sent in text form, e.g. 57 becomes "57".
         hashmap.put("updatecode",updatecode+"");
         try {
             // If building or queueing the request throws, the error is only printed, and listener
             // is never registered for this call.
-            Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity,apiname, hashmap);
+            Request<String> request = RequestUtil.getRequsetWithoutJsonFormat(activity,url, hashmap);
             CallServer.getRequestInstance().addContext(activity,CHECKVERSIONI,request,listener,false,false);
         } catch (Exception e) {
             e.printStackTrace();
