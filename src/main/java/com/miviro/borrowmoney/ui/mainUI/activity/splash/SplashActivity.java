@@ -46,8 +46,8 @@ public class SplashActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // The user left the splash before the delay ran out: open nothing.
                 if (isFinishing()) return;
-                boolean isFirst = SharedPreferencesUtils.getBoolean(SplashActivity.this, "is_first", false);
-                if (isFirst) {
+                boolean hasRunBefore = SharedPreferencesUtils.getBoolean(SplashActivity.this, "is_first", false);
+                if (hasRunBefore) {
                     jumpActivity(MainActivity.class, null, true);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left) ;
                 } else {
