@@ -248,9 +248,9 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
                 statu_check = (Button) dialog.findViewById(R.id.statu_check);
                 mProgressBar = (FlikerProgressBar) dialog.findViewById(R.id.progress_bar);
 
-                statu_check.setOnClickListener(new android.view.View.OnClickListener() {
+                statu_check.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         mProgressBar.setVisibility(View.VISIBLE);
                         downLoadApk();
                     }
