@@ -99,7 +99,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
         if (getIntent() != null) {
             String webback = getIntent().getStringExtra("toindex");
             if (!TextUtils.isEmpty(webback)) {
-                selectTab(0);
+                selectTab(INDEX_BORROW);
             }
         } else {
             if (savedInstanceState != null) {
@@ -137,7 +137,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
         tv_right = (TextView) findViewById(R.id.tv_right);
         tv_right.setVisibility(View.INVISIBLE);
         tv_right.setOnClickListener(this);
-        selectTab(0);
+        selectTab(INDEX_BORROW);
     }
 
     @Override
@@ -248,9 +248,9 @@ public class MainActivity extends BaseFragmentActivity implements MainView, View
                 statu_check = (Button) dialog.findViewById(R.id.statu_check);
                 mProgressBar = (FlikerProgressBar) dialog.findViewById(R.id.progress_bar);
 
-                statu_check.setOnClickListener(new android.view.View.OnClickListener() {
+                statu_check.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View view) {
+                    public void onClick(View view) {
                         mProgressBar.setVisibility(View.VISIBLE);
                         downLoadApk();
                     }

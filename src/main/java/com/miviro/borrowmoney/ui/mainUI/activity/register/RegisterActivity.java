@@ -155,9 +155,9 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
                 presenter.getAutoCode(this);
                 break;
             case R.id.tv_agreenment://用户协议
-                Intent borrowIntent = new Intent(this, WebViewActivity.class);
-                borrowIntent.putExtra("url", URLConstant.CHECKAGREEMENT);
-                startActivity(borrowIntent);
+                Intent agreementIntent = new Intent(this, WebViewActivity.class);
+                agreementIntent.putExtra("url", URLConstant.CHECKAGREEMENT);
+                startActivity(agreementIntent);
                 break;
             case R.id.sb_register://注册
                 if (!TextUtils.isEmpty(et_autocode.getText().toString())
@@ -295,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     @Override
     public void onSucceed(int requestCode, List<String> grantPermissions) {
         switch (requestCode) {
-            case 0:
+            case GETPhONEINFO:
                 getPhoneState();
                 break;
             default:
@@ -306,7 +306,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
         switch (requestCode) {
-            case 0:
+            case GETPhONEINFO:
                 CusToast.showToast("授权失败，请重试");
                 break;
             default:
@@ -322,8 +322,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView, Text
     public void getPhoneState() {
         imei = PhoneUtils.getIMEI();
         imsi = PhoneUtils.getIMSI();
-        TelephonyManager tm3 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        DEVICE_ID = tm3.getDeviceId();
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        DEVICE_ID = tm.getDeviceId();
     }
 
     /**
